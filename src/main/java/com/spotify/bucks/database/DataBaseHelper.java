@@ -148,8 +148,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				{
 					HashMap<String, String> hashMapRow = new HashMap<String, String>();
 
-					// Each row map holds only the Constants.jokes column.
-					hashMapRow.put(Constants.jokes, String.valueOf(c.getString(c.getColumnIndex(Constants.jokes))));
+					// Each row map holds only the Constants.jokes column, under the key TabAdapter reads.
+					hashMapRow.put(Constants.name, String.valueOf(c.getString(c.getColumnIndex(Constants.jokes))));
 					list.add(hashMapRow);
 					
 

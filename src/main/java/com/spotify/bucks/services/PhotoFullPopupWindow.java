@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.spotify.bucks.R;
+import com.spotify.bucks.utils.Constants;
 
 /**
  * Full-screen, zoomable image popup. It uses the given bitmap when non-null and otherwise loads

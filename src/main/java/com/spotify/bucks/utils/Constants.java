@@ -1,5 +1,7 @@
 package com.spotify.bucks.utils;
 
+import android.graphics.Bitmap;
+
 public class Constants {
 
 	/**
@@ -399,4 +401,33 @@ public class Constants {
 	public static String country_code = "country_code";
 	public static String propic = "propic";
 	public static String photo = "photo";
+
+	// Box blur of a copy of the bitmap: one horizontal and one vertical pass, radius 8.
+	public static Bitmap fastblur(Bitmap sentBitmap) {
+		Bitmap bitmap = sentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		int w = bitmap.getWidth(), h = bitmap.getHeight(), radius = 8, n = 2 * radius + 1;
+		int[] pix = new int[w * h];
+		bitmap.getPixels(pix, 0, w, 0, 0, w, h);
+		for (int pass = 0; pass < 2; pass++) {
+			int[] out = new int[w * h];
+			for (int y = 0; y < h; y++) {
+				for (int x = 0; x < w; x++) {
+					int a = 0, r = 0, g = 0, b = 0;
+					for (int d = -radius; d <= radius; d++) {
+						int xx = pass == 0 ? Math.min(w - 1, Math.max(0, x + d)) : x;
+						int yy = pass == 1 ? Math.min(h - 1, Math.max(0, y + d)) : y;
+						int p = pix[yy * w + xx];
+						a += p >>> 24;
+						r += (p >> 16) & 0xff;
+						g += (p >> 8) & 0xff;
+						b += p & 0xff;
+					}
+					out[y * w + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+				}
+			}
+			pix = out;
+		}
+		bitmap.setPixels(pix, 0, w, 0, 0, w, h);
+		return bitmap;
+	}
 }

@@ -1,0 +1,9 @@
+package com.spotify.bucks.model;
+
+public class DateResponse {
+    private Long timestamp;
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+}

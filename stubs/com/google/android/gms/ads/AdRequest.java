@@ -1,0 +1,15 @@
+// Stand-in for the AdMob SDK's AdRequest (Google Mobile Ads): the request a load sends.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

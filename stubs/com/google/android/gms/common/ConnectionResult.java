@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' ConnectionResult: the status codes availability answers with.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+}
