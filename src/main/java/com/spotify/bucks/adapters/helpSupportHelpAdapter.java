@@ -26,8 +26,6 @@ public class helpSupportHelpAdapter extends RecyclerView.Adapter<helpSupportHelp
         this.context = context;
         this.alName = alName;
         this.alImage = alImage;
-        // A new list starts with no type picked, like QueryFragment's other static state.
-        helpTypeName = null;
     }
 
     @Override
