@@ -82,13 +82,14 @@ public class WallethistoryAdapter extends RecyclerView.Adapter<WallethistoryAdap
                         "(" + ctx.getResources().getString(R.string.Rs) + amount + ")" +
                         "");
 
-                // getString returns a JSON null as "null", which means no transfer yet. Only this
-                // branch changes llTransferAmount's visibility. The else branch leaves it as the
-                // layout or a recycled row set it, and shows the symbol followed by "0".
+                // getString returns a JSON null as "null", which means no transfer yet: the else
+                // branch hides llTransferAmount (a recycled row may have shown it) and sets the
+                // symbol followed by "0".
                 if(!transaction_amount.equals("null")) {
                     viewHolder.llTransferAmount.setVisibility(View.VISIBLE);
                     viewHolder.tvTransferAmount.setText(ctx.getResources().getString(R.string.Rs) + transaction_amount);
                 }else{
+                    viewHolder.llTransferAmount.setVisibility(View.GONE);
                     viewHolder.tvTransferAmount.setText(ctx.getResources().getString(R.string.Rs) + "0");
                 }
 
