@@ -70,7 +70,7 @@ public class PaypalAdapter extends RecyclerView.Adapter<PaypalAdapter.ViewHolder
 
             holders.tvDate.setText(date);
             holders.tvMobile.setText(to);
-            holders.tvAmount.setText(ctx.getResources().getString(R.string.Dollar) + "" + amount);
+            holders.tvAmount.setText(ctx.getResources().getString(R.string.Rs) + "" + amount);
             // The label follows the static BlockChainFragment.blocChainHistory flag as it is at
             // bind time.
             if (BlockChainFragment.blocChainHistory) {
