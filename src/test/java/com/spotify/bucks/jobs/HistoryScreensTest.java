@@ -73,7 +73,7 @@ public class HistoryScreensTest extends AppTestCase {
         View row = row(list, 0);
         assertEquals("Address", text(row, R.id.tvPayto));
         assertEquals("asha@example.com", text(row, R.id.tvMobile));
-        assertEquals("$2", text(row, R.id.tvAmount));
+        assertEquals("Rs.2", text(row, R.id.tvAmount));
         assertEquals("300($2)", text(row, R.id.tvPoint));
         assertEquals("$2", text(row, R.id.tvTransferAmount));
         assertEquals("Success", text(row, R.id.tvStatus));
