@@ -99,41 +99,17 @@ public class LoginActivity extends AppCompatActivity {
                     String message = jsonobject.getString(Constants.message);
                     if (jsonobject.getString(Constants.flag).equals("true")) {
                         JSONObject data = new JSONObject(jsonobject.getString(Constants.data));
-                        JSONObject detail = new JSONObject(data.getString(Constants.detail));
-                        Utils.setPref(Constants.token, data.getString(Constants.token), context);
-                        Utils.setPref(Constants.id, detail.getString(Constants.id), context);
-                        Utils.setPref(Constants.referral_code, detail.getString(Constants.referral_code), context);
+                        RegistrationActivity.StoreSignIn(data, context);
                         Utils.setPref(Constants.mobileno, edt_mobile.getText().toString(), context);
                         Utils.setPref(Constants.password, edt_pwd.getText().toString(), context);
                         // the profile fields registration stored from its form
+                        JSONObject detail = new JSONObject(data.getString(Constants.detail));
                         String[][] profile = {{Constants.username, Constants.name}, {Constants.email, Constants.email},
                                 {Constants.country, Constants.country}, {Constants.countrycode, Constants.countrycode}};
                         for (String[] field : profile) {
                             if (detail.has(field[0])) {
                                 Utils.setPref(field[1], detail.getString(field[0]), context);
                             }
-                        }
-
-                        if (detail.has(Constants.tabOther)) {
-                            Preferences.setKeyTabOther(detail.getJSONArray(Constants.tabOther).toString());
-                            Preferences.setKeyTabOther1(detail.getJSONArray(Constants.tabOther1).toString());
-                        }
-                        if (detail.has(Constants.current_click)) {
-                            Utils.current_click = detail.getInt(Constants.current_click);
-                        }
-                        if (detail.has(Constants.max_click)) {
-                            String maxClick = detail.getString(Constants.max_click);
-                            if (!maxClick.equals("null")) {
-                                Preferences.setAppMaxClick(Integer.parseInt(maxClick));
-                                Preferences.setMaxClick(Integer.parseInt(maxClick));
-                                Utils.max_click = Preferences.getMaxClick();
-                            }
-                        }
-                        if (detail.has(Constants.min_ad_second)) {
-                            Preferences.setMinSecond(detail.getInt(Constants.min_ad_second));
-                        }
-                        if (detail.has(Constants.max_ad_second)) {
-                            Preferences.setMaxSecond(detail.getInt(Constants.max_ad_second));
                         }
 
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();

@@ -429,37 +429,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     if (flag.equals("true")) {
                         String data = jsonobject.getString(Constants.data);
 
-                        jsonobject = new JSONObject(data);
-                        String token_id = jsonobject.getString(Constants.token);
-                        Detailjsonobject = new JSONObject(jsonobject.getString(Constants.detail));
-                        Utils.setPref(Constants.token, token_id, context);
-                        String id = Detailjsonobject.getString(Constants.id);
-                        String refralCode = Detailjsonobject.getString(Constants.referral_code);
-                        Utils.setPref(Constants.referral_code, refralCode, context);
-                        Utils.setPref(Constants.id, id, context);
-
-                        if (Detailjsonobject.has(Constants.tabOther)) {
-                            Preferences.setKeyTabOther(Detailjsonobject.getJSONArray(Constants.tabOther).toString());
-                            Preferences.setKeyTabOther1(Detailjsonobject.getJSONArray(Constants.tabOther1).toString());
-                        }
-
-                        if (Detailjsonobject.has(Constants.current_click)) {
-                            Utils.current_click = Detailjsonobject.getInt(Constants.current_click);
-                        }
-                        if (Detailjsonobject.has(Constants.max_click)) {
-                            String maxClick = Detailjsonobject.getString(Constants.max_click);
-                            if (!maxClick.equals("null")) {
-                                Preferences.setAppMaxClick(Integer.parseInt(maxClick));
-                                Preferences.setMaxClick(Integer.parseInt(maxClick));
-                                Utils.max_click = Preferences.getMaxClick();
-                            }
-                        }
-                        if (Detailjsonobject.has(Constants.min_ad_second)) {
-                            Preferences.setMinSecond(Detailjsonobject.getInt(Constants.min_ad_second));
-                        }
-                        if (Detailjsonobject.has(Constants.max_ad_second)) {
-                            Preferences.setMaxSecond(Detailjsonobject.getInt(Constants.max_ad_second));
-                        }
+                        StoreSignIn(new JSONObject(data), context);
 
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         NextActivity();
@@ -665,6 +635,43 @@ public class RegistrationActivity extends AppCompatActivity {
         if (btn1 != null) {
             btn1.setTextColor(getResources().getColor(R.color.white));
             btn2.setTextColor(getResources().getColor(R.color.white));
+        }
+    }
+
+    /**
+     * Stores what a successful sign-up or log-in returns: token, id, referral code, ad keys and
+     * click limits. LoginActivity shares it, as the two replies have the same shape.
+     */
+    public static void StoreSignIn(JSONObject jsonobject, Context context) throws JSONException {
+        String token_id = jsonobject.getString(Constants.token);
+        JSONObject Detailjsonobject = new JSONObject(jsonobject.getString(Constants.detail));
+        Utils.setPref(Constants.token, token_id, context);
+        String id = Detailjsonobject.getString(Constants.id);
+        String refralCode = Detailjsonobject.getString(Constants.referral_code);
+        Utils.setPref(Constants.referral_code, refralCode, context);
+        Utils.setPref(Constants.id, id, context);
+
+        if (Detailjsonobject.has(Constants.tabOther)) {
+            Preferences.setKeyTabOther(Detailjsonobject.getJSONArray(Constants.tabOther).toString());
+            Preferences.setKeyTabOther1(Detailjsonobject.getJSONArray(Constants.tabOther1).toString());
+        }
+
+        if (Detailjsonobject.has(Constants.current_click)) {
+            Utils.current_click = Detailjsonobject.getInt(Constants.current_click);
+        }
+        if (Detailjsonobject.has(Constants.max_click)) {
+            String maxClick = Detailjsonobject.getString(Constants.max_click);
+            if (!maxClick.equals("null")) {
+                Preferences.setAppMaxClick(Integer.parseInt(maxClick));
+                Preferences.setMaxClick(Integer.parseInt(maxClick));
+                Utils.max_click = Preferences.getMaxClick();
+            }
+        }
+        if (Detailjsonobject.has(Constants.min_ad_second)) {
+            Preferences.setMinSecond(Detailjsonobject.getInt(Constants.min_ad_second));
+        }
+        if (Detailjsonobject.has(Constants.max_ad_second)) {
+            Preferences.setMaxSecond(Detailjsonobject.getInt(Constants.max_ad_second));
         }
     }
 
