@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Recharge history. The wallet and dollar history screens extend it with their own path and
- * adapter.
+ * Recharge history. The wallet, dollar, notification and team screens extend it with their own
+ * request and adapter.
  */
 public class RechargeFragment extends Fragment {
     RecyclerView recyclerView;
@@ -51,6 +51,14 @@ public class RechargeFragment extends Fragment {
         return Constants.getAllrechargeHistory;
     }
 
+    String getMethod() {
+        return "GET";
+    }
+
+    HashMap<String, String> getParams() {
+        return new HashMap<String, String>();
+    }
+
     RecyclerView.Adapter getAdapter() {
         return new RechargehistoryAdapter(getContext(), Datelist, DateJsonArray);
     }
@@ -67,8 +75,8 @@ public class RechargeFragment extends Fragment {
 
         @Override
         protected JSONObject doInBackground(String... arg0) {
-            return jsonParser.makeHttpRequest(Constants.Url + getPath(), "GET",
-                    new HashMap<String, String>(), Utils.getPref(Constants.token, getActivity()));
+            return jsonParser.makeHttpRequest(Constants.Url + getPath(), getMethod(),
+                    getParams(), Utils.getPref(Constants.token, getActivity()));
         }
 
         @Override
