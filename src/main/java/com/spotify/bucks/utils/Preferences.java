@@ -25,6 +25,7 @@ public class Preferences {
 	private static final String IMEI1 = "IMEI1";
 	private static final String IMEI2 = "IMEI2";
 	private static final String date = "date";
+	private static final String preDate = "preDate";
 	private static final String currentClick = "currentClick";
 	private static final String maxClick = "maxClick";
 	private static final String USERBLOCK = "userblock";
@@ -154,8 +155,8 @@ public class Preferences {
 	}
 
 	/**
-	 * setDate, getDate, getPreDate and setPreDate all share the "date" key, so writing through one
-	 * pair changes what the other reads.
+	 * setDate and getDate keep Utils.CurrentDateCheck's yyyyMMdd date under "date"; getPreDate and
+	 * setPreDate keep the dd/MM/yyyy date of the daily click reset under "preDate", apart from it.
 	 */
 	public static void setDate(String CurrDate) {
 		Preferences.get().edit().putString(date, CurrDate).commit();
@@ -166,11 +167,11 @@ public class Preferences {
 	}
 
 	public static String getPreDate() {
-		return Preferences.get().getString(date, "");
+		return Preferences.get().getString(preDate, "");
 	}
 
 	public static void setPreDate(String value) {
-		Preferences.get().edit().putString(date, value).commit();
+		Preferences.get().edit().putString(preDate, value).commit();
 	}
 
 	// ------------------------------------------------
