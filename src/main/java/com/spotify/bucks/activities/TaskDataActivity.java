@@ -237,8 +237,8 @@ public class TaskDataActivity extends AppCompatActivity {
     }
 
     /**
-     * Handles the local "refresh" broadcast. Only while the timer panel is showing, it swaps back
-     * to the start panel and redraws the counts from the current static counters.
+     * Handles the local "refresh" broadcast. While the timer panel is showing, it swaps back to
+     * the start panel; in every case it redraws the counts from the current static counters.
      */
     public BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
@@ -252,13 +252,12 @@ public class TaskDataActivity extends AppCompatActivity {
                 Animation anim1 = AnimationUtils.loadAnimation(
                         context, R.anim.slide_out);
                 llTimer.startAnimation(anim1);
-
+            }
                 try {
                     setData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
         }
     };
 
