@@ -228,6 +228,9 @@ public class AppServer {
         if (u == null) {
             return reply(false, "999", "Session expired, please log in again", null);
         }
+        if ("2".equals(u.get("blocked"))) { // blocked=2: a deactivated account, signed out with code 25
+            return reply(false, "25", "Your account is deactivated", null);
+        }
         String code = "1".equals(u.get("blocked")) ? "5" : "1";
         switch (path) {
             case "/getAllTask":
