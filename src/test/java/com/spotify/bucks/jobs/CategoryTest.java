@@ -1,0 +1,37 @@
+package com.spotify.bucks.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.spotify.bucks.R;
+import com.spotify.bucks.activities.CategoryActivity;
+import com.spotify.bucks.utils.Constants;
+
+import org.junit.Test;
+
+/** Job 9: Home's four tiles open CategoryActivity with the rows of the bundled database. */
+public class CategoryTest extends TaskCase {
+
+    @Test
+    public void eachHomeTileListsTheBundledRows() {
+        signIn(SEED_MOBILE);
+        Activity main = start();
+        homeList(main);
+        int[] tiles = {R.id.tvStatus, R.id.tvJokes, R.id.tvShayri, R.id.tvMessage};
+        String[] names = {"Status", "Jokes", "Shayri", "Messages"};
+        for (int i = 0; i < tiles.length; i++) {
+            main.findViewById(tiles[i]).performClick();
+            Activity category = next(main);
+            assertEquals(CategoryActivity.class, category.getClass());
+            assertEquals(String.valueOf(i + 1), category.getIntent().getStringExtra(Constants.id));
+            assertEquals(names[i], ((AppCompatActivity) category).getSupportActionBar().getTitle());
+            RecyclerView rv = category.findViewById(R.id.recyclerview_holidayList);
+            assertEquals(6, rv.getAdapter().getItemCount());
+            assertEquals("Every small step still moves you forward.", rowText(rv, 0));
+            assertEquals("Busy being better than yesterday.", rowText(rv, 5));
+        }
+    }
+}
