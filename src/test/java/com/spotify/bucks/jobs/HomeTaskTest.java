@@ -67,7 +67,7 @@ public class HomeTaskTest extends TaskCase {
         String mobile = newUser();
         Activity main = start();
         homeList(main);
-        server().user(mobile).put("token", "expired");    // the server no longer knows the session: 999
+        server().user(mobile).put("token", "gone" + mobile);    // the server no longer knows the session: 999
         TaskDataActivity task = tapTab(main, 0);
         waitUntil(task::isFinishing);
         assertOpened(LoginActivity.class, task);
