@@ -253,11 +253,11 @@ public class TaskDataActivity extends AppCompatActivity {
                         context, R.anim.slide_out);
                 llTimer.startAnimation(anim1);
             }
-                try {
-                    setData();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                setData();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     };
 
