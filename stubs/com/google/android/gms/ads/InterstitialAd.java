@@ -1,18 +1,28 @@
-// Stand-in for the AdMob SDK's InterstitialAd (Google Mobile Ads): loads; show reports opened, left application, closed.
+// Stand-in for the AdMob SDK's InterstitialAd (Google Mobile Ads): loads; show puts up a plain full-screen
+// dialog for the ad and reports opened; only a tap on it (the user's click) reports left application, then
+// closed; Back reports closed. It never clicks for the user.
 package com.google.android.gms.ads;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
 public final class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -51,23 +61,28 @@ public final class InterstitialAd {
         if (listener == null) {
             return;
         }
-        handler.post(new Runnable() {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView ad = new TextView(context);
+        ad.setText("Ad");
+        ad.setTextSize(48);
+        ad.setGravity(Gravity.CENTER);
+        ad.setTextColor(Color.WHITE);
+        ad.setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));
+        ad.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void run() {
-                listener.onAdOpened();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
+            public void onClick(View view) {
                 listener.onAdLeftApplication();
+                dialog.dismiss();
             }
         });
-        handler.post(new Runnable() {
+        dialog.setContentView(ad);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void run() {
+            public void onDismiss(DialogInterface dialogInterface) {
                 listener.onAdClosed();
             }
         });
+        dialog.show();
+        listener.onAdOpened();
     }
 }
