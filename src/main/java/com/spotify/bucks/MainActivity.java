@@ -374,6 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Utils.checkFullscreen = true;
             Utils.onCloseMethod();
             if (Utils.notificationChecker) {
+                Utils.notificationChecker = false;
                 isBackFlag = true;
                 currentFragment = new NotificationFragment(false);
                 makeFragmentVisible(currentFragment, getString(R.string.Notification)); // Fragment title setting method
@@ -383,6 +384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } else if (Utils.paytmWalletChecker) {
+                Utils.paytmWalletChecker = false;
                 Utils.setPref(Constants.typeOfNotification, "0", this);
                 Utils.checker = 2;
                 adsChecker = false;
@@ -393,6 +395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentFragment = new PaytmFragment();
                 makeFragmentVisible(currentFragment, getString(R.string.Wallet)); // Fragment title setting method
             } else if (Utils.payPalChecker) {
+                Utils.payPalChecker = false;
                 Utils.setPref(Constants.typeOfNotification, "0", this);
                 Utils.checker = 3;
                 adsChecker = false;
@@ -403,6 +406,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentFragment = new CoinBaseFragment();
                 makeFragmentVisible(currentFragment, getString(R.string.Paypal)); // Fragment title setting method
             } else if (Utils.blockChainChecker) {
+                Utils.blockChainChecker = false;
                 Utils.setPref(Constants.typeOfNotification, "0", this);
                 Utils.checker = 4;
                 adsChecker = false;
@@ -602,6 +606,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 Utils.setPref(Constants.token, null, getBaseContext());
                 Utils.setPref(Constants.id, null, getBaseContext());
+                for (String key : new String[]{Constants.propic, Constants.dateofbirth, Constants.address, Constants.state, Constants.city}) {
+                    Utils.setPref(key, null, getBaseContext());
+                }
                 Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
                 finish();

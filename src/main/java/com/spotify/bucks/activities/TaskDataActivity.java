@@ -186,7 +186,7 @@ public class TaskDataActivity extends AppCompatActivity {
                             ivAdsClickDiasble1Start.setVisibility(View.VISIBLE);
                             ivAdsClickDiasble1Timer.setVisibility(View.VISIBLE);
                             ivAdsClickDiasblestart.setVisibility(View.VISIBLE);
-                            ivAdsClickDiasble1Timer.setVisibility(View.VISIBLE);
+                            ivAdsClickDiasbleTimer.setVisibility(View.VISIBLE);
                         } else {
                             // With all impressions done, the counter is hidden instead of running
                             // another countdown.
@@ -227,7 +227,7 @@ public class TaskDataActivity extends AppCompatActivity {
                 ivAdsClickDiasble1Start.setVisibility(View.VISIBLE);
                 ivAdsClickDiasble1Timer.setVisibility(View.VISIBLE);
                 ivAdsClickDiasblestart.setVisibility(View.VISIBLE);
-                ivAdsClickDiasble1Timer.setVisibility(View.VISIBLE);
+                ivAdsClickDiasbleTimer.setVisibility(View.VISIBLE);
             } else {
                 Utils.GoogleFullScreenAdLoad(adsKey, keyIndex, context);
             }

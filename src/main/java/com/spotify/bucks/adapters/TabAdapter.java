@@ -77,6 +77,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
         viewHolder.llMainLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (HolidayliSt.get(position).get(Constants.imp_s) == null) {
+                    return;
+                }
                 String currDate =Utils.getCurentDate();
                 // Clears this tab's userblock preference (key userblock + tab_id) when no previous
                 // date is stored or the stored date differs from today.
@@ -102,7 +105,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
                 TaskDataActivity.downloadComplete=0;
 
 
-                // imp_s must be an integer string. A null or non-numeric value throws
+                // imp_s must be an integer string. A non-numeric value throws
                 // NumberFormatException here, before the network check, and nothing catches it.
                 impressionTime = Integer.parseInt(HolidayliSt.get(position).get(Constants.imp_s));
 

@@ -26,6 +26,7 @@ public class helpSupportHelpAdapter extends RecyclerView.Adapter<helpSupportHelp
         this.context = context;
         this.alName = alName;
         this.alImage = alImage;
+        helpTypeName = alName.get(0);
     }
 
     @Override

@@ -265,14 +265,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     map.put(Constants.tab, tabWiseAdsKey);
                                     map.put(Constants.tabWiseMaxiumClick, max_click);
                                     //Tab Wise
-                                    Utils.setPref(Constants.tabWiseMaxiumClick + (i + 1), max_click, getContext());
+                                    Utils.setPref(Constants.tabWiseMaxiumClick + tab_id, max_click, getContext());
                                     // The current count is seeded with "0" only when absent, so
                                     // counts already saved survive a refetch. The maximum, by
                                     // contrast, is overwritten every time.
-                                    if (Utils.getPref(Constants.tabWiseCurrentClick + (i + 1), getContext()) == null) {
-                                        Utils.setPref(Constants.tabWiseCurrentClick + (i + 1), "0", getContext());
+                                    if (Utils.getPref(Constants.tabWiseCurrentClick + tab_id, getContext()) == null) {
+                                        Utils.setPref(Constants.tabWiseCurrentClick + tab_id, "0", getContext());
                                     }
-                                    Utils.setPref(Constants.tabWiseAdsKey + (i + 1), tabWiseAdsKey, getContext());
+                                    Utils.setPref(Constants.tabWiseAdsKey + tab_id, tabWiseAdsKey, getContext());
 
                                     getHolodayliSt.add(map);
 
@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     // per-tab counts would never reset on a new day.
                                     String sss = Preferences.getPreDate();
                                     if (!date.equalsIgnoreCase(sss)) {
-                                        Utils.setPref(Constants.tabWiseCurrentClick + (i + 1), "0", getContext());
+                                        Utils.setPref(Constants.tabWiseCurrentClick + tab_id, "0", getContext());
                                     }
                                 }
                                 if (getHolodayliSt != null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.spotify.bucks.R;
 import com.spotify.bucks.activities.LoginActivity;
 import com.spotify.bucks.activities.TaskDataActivity;
 import com.spotify.bucks.services.BackgroundServices;
+import com.spotify.bucks.utils.Preferences;
 import com.spotify.bucks.utils.Utils;
 
 import org.junit.Test;
@@ -44,15 +46,26 @@ public class AdCreditTest extends TaskCase {
     }
 
     @Test
-    public void bannerClickCountsAgainstTheTabAndCreditsAClick() {
+    public void onlyATapOnAnAdCountsAgainstTheTabAndCreditsAClick() {
         String mobile = newUser();
         TaskDataActivity task = openTab(start(), 0);
-        // the screen's own full-screen ad reports a click as it shows (stand-in)
-        waitUntil(() -> count(mobile, "1", "click") == 1 && text(task, R.id.tvClick).equals("1 / 3"));
+        Dialog ad = fullScreenAd(task);
+        assertEquals(0, Preferences.getAppCurrentClick());   // Home's own ad was not tapped either
+        assertEquals("0", pref("current_click1"));
+        assertEquals(0, credits(mobile, "1").size());
+        tap(ad);
+        assertFalse(ad.isShowing());
         assertEquals("1", pref("current_click1"));
-        banner(task).performClick();
+        waitUntil(() -> count(mobile, "1", "click") == 1 && text(task, R.id.tvClick).equals("1 / 3"));
+
+        TaskDataActivity again = openTab(start(), 0);
+        fullScreenAd(again).onBackPressed();              // closed without a tap
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", pref("current_click1"));
+        assertEquals(1, credits(mobile, "1").size());
+        banner(again).performClick();
         assertEquals("2", pref("current_click1"));
-        waitUntil(() -> text(task, R.id.tvClick).equals("2 / 3"));
+        waitUntil(() -> text(again, R.id.tvClick).equals("2 / 3"));
         assertEquals(2, count(mobile, "1", "click"));
         assertEquals(2, credits(mobile, "1").size());
     }
@@ -60,18 +73,20 @@ public class AdCreditTest extends TaskCase {
     @Test
     public void atTheTabsClickLimitTheBlockButtonsShowAndNoCountdownRuns() {
         String mobile = newUser();
-        TaskDataActivity task = openTab(start(), 2);      // Weekend Task: one click a day
-        waitUntil(() -> "1".equals(pref("current_click3")) && count(mobile, "3", "click") == 1);
+        TaskDataActivity task = openTab(start(), 2);      // Weekend Task (id 12, row 3): one click a day
+        tap(fullScreenAd(task));
+        waitUntil(() -> "1".equals(pref("current_click12")) && count(mobile, "12", "click") == 1);
         task.findViewById(R.id.tvStart).performClick();
         assertEquals(View.GONE, task.findViewById(R.id.rlCounter).getVisibility());
+        assertEquals(View.VISIBLE, task.findViewById(R.id.ivAdsClickDiasbleTimer).getVisibility());
         assertEquals(View.VISIBLE, task.findViewById(R.id.ivAdsClickDiasble1Start).getVisibility());
         assertEquals(View.VISIBLE, task.findViewById(R.id.ivAdsClickDiasblestart).getVisibility());
 
         TaskDataActivity again = openTab(start(), 2);
         assertEquals(View.VISIBLE, again.findViewById(R.id.ivAdsClickDiasble1Start).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ivAdsClickDiasbleTimer).getVisibility());
-        assertEquals("1", pref("current_click3"));         // no full-screen ad past the limit
-        assertEquals(0, count(mobile, "3", "impression"));
+        assertEquals("1", pref("current_click12"));         // no full-screen ad past the limit
+        assertEquals(0, count(mobile, "12", "impression"));
     }
 
     @Test
@@ -80,7 +95,6 @@ public class AdCreditTest extends TaskCase {
         Activity main = start();
         runStartedService(main);
         TaskDataActivity task = openTab(main, 0);
-        waitUntil(() -> count(mobile, "1", "click") == 1);
         // A device delivers the install while the ad is still open; the stand-in ad closes on
         // the next looper turn, so the broadcast is queued ahead of that close.
         RuntimeEnvironment.getApplication().sendBroadcast(installed("com.example.bubbles"));

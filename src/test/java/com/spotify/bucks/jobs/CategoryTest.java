@@ -1,6 +1,8 @@
 package com.spotify.bucks.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
@@ -32,6 +34,11 @@ public class CategoryTest extends TaskCase {
             assertEquals(6, rv.getAdapter().getItemCount());
             assertEquals("Every small step still moves you forward.", rowText(rv, 0));
             assertEquals("Busy being better than yesterday.", rowText(rv, 5));
+            // a tap on a row, which has no task behind it, does nothing
+            RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+            rv.getAdapter().onBindViewHolder(holder, 0);
+            holder.itemView.findViewById(R.id.llMainLin).performClick();
+            assertNull(shadowOf(category).getNextStartedActivity());
         }
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.spotify.bucks.AppTestCase;
@@ -29,6 +31,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: Home's task tabs and the task screen's impression credit, and the rules they rest on. */
@@ -42,7 +45,7 @@ public class HomeTaskTest extends TaskCase {
         assertEquals("Daily Task", rowText(rv, 0));
         assertEquals("Weekend Task", rowText(rv, 2));
         assertEquals("3", pref("max_click1"));
-        assertEquals("1", pref("max_click3"));
+        assertEquals("1", pref("max_click12"));
         assertEquals("0", pref("current_click2"));
         assertEquals("[\"t2k1\",\"t2k2\",\"t2k3\",\"t2k4\",\"t2k5\",\"t2k6\",\"t2k7\",\"t2k8\"]", pref("tab2"));
     }
@@ -110,8 +113,9 @@ public class HomeTaskTest extends TaskCase {
         waitUntil(() -> Utils.getCurentDate().equals(Preferences.getPreDate()));
         assertEquals("0", pref("current_click1"));
 
-        TaskDataActivity task = openTab(start(), 1);      // its ads count a click on tab 2
-        waitUntil(() -> "1".equals(pref("current_click2")));
+        TaskDataActivity task = openTab(start(), 1);
+        tap(fullScreenAd(task));                          // a click on tab 2's ad
+        assertEquals("1", pref("current_click2"));
         task.finish();
         homeList(start());
         assertEquals("1", pref("current_click2"));
@@ -182,6 +186,28 @@ abstract class TaskCase extends AppTestCase {
         TaskDataActivity task = tapTab(main, position);
         waitUntil(() -> text(task, R.id.tvImpression).contains("/") && !Utils.SpinKitDialog.isShowing());
         return task;
+    }
+
+    /** The full-screen ad that the screen shows (the stand-in's dialog), once it is up. */
+    protected Dialog fullScreenAd(Activity owner) {
+        Dialog[] ad = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+                if (dialog.isShowing() && content instanceof TextView && content.getContext() == owner) {
+                    ad[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return ad[0];
+    }
+
+    /** Taps the full-screen ad, as the user clicks it, and lets it close. */
+    protected void tap(Dialog ad) {
+        ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected String text(Activity activity, int id) {

@@ -130,6 +130,21 @@ public class ProfileTest extends AppTestCase {
             assertEquals(512, in.readInt());
             assertEquals(256, in.readInt());
         }
+
+        // after a logout and another user's login, Profile shows no field of the first
+        main.findViewById(R.id.llLogout).performClick();
+        Activity login2 = next(main);
+        type(login2, R.id.edt_mobile, SEED_MOBILE);
+        type(login2, R.id.edt_pwd, "demo123");
+        login2.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> shadowOf(login2).peekNextStartedActivity() != null);
+        Activity main2 = next(login2);
+        main2.findViewById(R.id.llProfile).performClick();
+        Activity profile2 = next(main2);
+        assertNull(Utils.getPref(Constants.propic, profile2));
+        for (int field : new int[]{R.id.edt_dob, R.id.edt_address, R.id.edt_state, R.id.edt_city}) {
+            assertEquals("", text(profile2, field));
+        }
     }
 
     @Test

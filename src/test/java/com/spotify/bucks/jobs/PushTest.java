@@ -20,6 +20,7 @@ import com.spotify.bucks.R;
 import com.spotify.bucks.activities.SplashActivity;
 import com.spotify.bucks.fragments.BlockChainFragment;
 import com.spotify.bucks.fragments.CoinBaseFragment;
+import com.spotify.bucks.fragments.HomeFragment;
 import com.spotify.bucks.fragments.NotificationFragment;
 import com.spotify.bucks.fragments.PaytmFragment;
 import com.spotify.bucks.gcm_service.GcmIntentService;
@@ -77,6 +78,9 @@ public class PushTest extends AppTestCase {
         // a tap on the notification starts the app again
         AppCompatActivity again = (AppCompatActivity) start();
         waitUntil(() -> again.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe) instanceof NotificationFragment);
+        // the push's screen shows once: a later launch shows Home
+        AppCompatActivity later = (AppCompatActivity) start();
+        waitUntil(() -> later.getSupportFragmentManager().findFragmentById(R.id.nav_contentframe) instanceof HomeFragment);
     }
 
     @Test
@@ -86,7 +90,6 @@ public class PushTest extends AppTestCase {
         String[] statuses = {"2", "4", "5", "6"};
         Class<?>[] screens = {NotificationFragment.class, PaytmFragment.class, CoinBaseFragment.class, BlockChainFragment.class};
         for (int i = 0; i < statuses.length; i++) {
-            clearFlags();
             controller.pause();
             assertEquals(1, push(statuses[i]).size());
             boolean[] flags = {Utils.notificationChecker, Utils.paytmWalletChecker, Utils.payPalChecker, Utils.blockChainChecker};
@@ -96,8 +99,8 @@ public class PushTest extends AppTestCase {
             controller.resume();
             Class<?> screen = screens[i];
             waitUntil(() -> screen.isInstance(controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_contentframe)));
+            assertTrue("resume clears " + statuses[i], !Utils.notificationChecker && !Utils.paytmWalletChecker && !Utils.payPalChecker && !Utils.blockChainChecker);
         }
-        clearFlags();
         assertTrue(push("3").isEmpty());
         assertTrue(!Utils.notificationChecker && !Utils.paytmWalletChecker && !Utils.payPalChecker && !Utils.blockChainChecker);
         assertEquals("0", Preferences.getNotificationCounter());

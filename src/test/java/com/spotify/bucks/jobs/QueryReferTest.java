@@ -94,18 +94,21 @@ public class QueryReferTest extends AppTestCase {
     }
 
     @Test
-    public void queryWithoutTypeOrTextGivesToast() {
+    public void aSecondVisitSendsTheTypeItsLabelShowsAndNoTextGivesToast() {
         AppCompatActivity main = main();
-        View root = query(main);
+        pickType(query(main), 1);                         // RECHARGE on the first visit, not sent
+        Fragment firstVisit = content(main);
+        main.findViewById(R.id.llQuery).performClick();
+        waitUntil(() -> content(main) instanceof QueryFragment && content(main) != firstVisit);
+        View root = content(main).getView();
+        assertEquals("Query Type : HOW TO WORK", text(root, R.id.tvQueryType));
         int before = server().rows(SEED_MOBILE, "query").size();
-        ((EditText) root.findViewById(R.id.etQuery)).setText("No type chosen");
-        root.findViewById(R.id.btnSaveQuery).performClick();
-        assertEquals(main.getString(R.string.plz_select_help_type), ShadowToast.getTextOfLatestToast());
-        pickType(root, 5);
-        ((EditText) root.findViewById(R.id.etQuery)).setText("");
         root.findViewById(R.id.btnSaveQuery).performClick();
         assertEquals(main.getString(R.string.enter_query), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server().rows(SEED_MOBILE, "query").size());
+        ((EditText) root.findViewById(R.id.etQuery)).setText("How do the tabs work?");
+        root.findViewById(R.id.btnSaveQuery).performClick();
+        waitUntil(() -> server().rows(SEED_MOBILE, "query").size() == before + 1);
+        assertEquals("HOW TO WORK", server().rows(SEED_MOBILE, "query").get(before).get("type"));
     }
 
     @Test
