@@ -115,9 +115,9 @@ public class AdCreditTest extends TaskCase {
         shadowOf(Looper.getMainLooper()).idle();
         Utils.isAdsAppInstall = true;                     // as an ad click leaves it
         app.sendBroadcast(installed("com.example.skipped"));
-        waitUntil(() -> server().skipInstalls().stream().anyMatch(r -> "com.example.skipped".equals(r.get("package"))));
+        waitUntil(() -> "Install recorded, sign up to earn points".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server().skipInstalls().stream().anyMatch(r -> "com.example.skipped".equals(r.get("package"))));
         assertFalse(Utils.isAdsAppInstall);
-        assertEquals("Install recorded, sign up to earn points", ShadowToast.getTextOfLatestToast());
         assertTrue(server().skipInstalls().stream().noneMatch(r -> "com.example.unclicked".equals(r.get("package"))));
 
         String mobile = newUser();

@@ -106,6 +106,7 @@ public class ProfileTest extends AppTestCase {
         profile.findViewById(R.id.ivEditProfile).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).getNextStartedActivity();       // the same start, off the list of started screens
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ImageView photo = profile.findViewById(R.id.ivProfile);
         waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
