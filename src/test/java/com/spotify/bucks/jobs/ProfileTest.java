@@ -62,15 +62,19 @@ public class ProfileTest extends AppTestCase {
         new JSONParser().makeHttpRequest(server().url() + "register", "POST", p);
     }
 
+    /** Logs in on the Login screen and returns the screen it opens. */
+    protected Activity logIn(Activity login, String mobile, String password) {
+        type(login, R.id.edt_mobile, mobile);
+        type(login, R.id.edt_pwd, password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
     @Test
     public void profileFromDrawerShowsPicksAndSaves() throws Exception {
         register("9400000010");
-        Activity login = start();
-        type(login, R.id.edt_mobile, "9400000010");
-        type(login, R.id.edt_pwd, "pw");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = next(login);
+        Activity main = logIn(start(), "9400000010", "pw");
         main.findViewById(R.id.llProfile).performClick();
         Activity profile = next(main);
         assertTrue(profile instanceof ProfileActivity);
@@ -134,12 +138,7 @@ public class ProfileTest extends AppTestCase {
 
         // after a logout and another user's login, Profile shows no field of the first
         main.findViewById(R.id.llLogout).performClick();
-        Activity login2 = next(main);
-        type(login2, R.id.edt_mobile, SEED_MOBILE);
-        type(login2, R.id.edt_pwd, "demo123");
-        login2.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> shadowOf(login2).peekNextStartedActivity() != null);
-        Activity main2 = next(login2);
+        Activity main2 = logIn(next(main), SEED_MOBILE, "demo123");
         main2.findViewById(R.id.llProfile).performClick();
         Activity profile2 = next(main2);
         assertNull(Utils.getPref(Constants.propic, profile2));
