@@ -67,7 +67,7 @@ public class MainApplication extends Application {
             } catch (Exception e) {
                 Url = GetServices.GetCurrentDate + "kolkata";
             }
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             // 60 * 1000 = 60,000 ms request timeout.
             client.setTimeout(60 * 1000);
             client.setURLEncodingEnabled(true);

@@ -39,10 +39,15 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 	{
 		// Every construction replaces the shared static db used by GetDateDB, and sets
 		// DATABASE_PATH, which CheckDatabase and CopyDatabase need, so construct before calling
-		// either.
+		// either. It copies the bundled database first when none is there yet.
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context; 
-		DATABASE_PATH = "/data/data/"+context.getPackageName()+"/"+"databases/";
+		DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent()+"/";
+		try {
+			CreateDatabase();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		db = getWritableDatabase();
 	}	
 		
@@ -60,7 +65,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		// written to Status is lost.
 		if(oldVersion < newVersion) 
 	    {
-			File fi = new File("/data/data/"+context.getPackageName()+"/"+"databases/"+DATABASE_NAME);
+			File fi = new File(DATABASE_PATH+DATABASE_NAME);
 			if(fi.exists())
 			{
 				fi.delete();
@@ -80,8 +85,9 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         if (dbExist == false)
         {
            // Opening once creates the databases folder and file, so the FileOutputStream in
-           // CopyDatabase has a path to write to.
+           // CopyDatabase has a path to write to; it is closed again before the copy replaces it.
            getReadableDatabase();
+           close();
            try
            {
                 CopyDatabase();
@@ -155,12 +161,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
 				} while (c.moveToNext());
 				c.close();
-				db.close();
 			}
 			else
 			{
 				c.close();
-				db.close();
 			}
 		}
 		catch (Exception e) {
@@ -202,6 +206,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 				DB_Date = null;
 			}
 		}else{DB_Date = null;}
+		cursor.close();
 		
 		return DB_Date;
 	}

@@ -70,15 +70,15 @@ public class GcmIntentService extends IntentService {
     }
 
     /**
-     * title, message and status must all be present, because get(...).toString() on a missing key
-     * throws outside the try block below. So must code and type.
+     * A missing key reads as null. Without a status nothing is posted; title, code and type are not
+     * used.
      */
     private void sendNotification(Bundle extras) {
-        String title = extras.get("title").toString();
-        String message = extras.get("message").toString();
-        String status = extras.get("status").toString();
-        String code = extras.get("code").toString();
-        String type = extras.get("type").toString();
+        String title = extras.getString("title");
+        String message = extras.getString("message");
+        String status = extras.getString("status");
+        String code = extras.getString("code");
+        String type = extras.getString("type");
 
         try {
 
@@ -87,8 +87,7 @@ public class GcmIntentService extends IntentService {
             String notify_id = null;
 
             // Each of "1", "2", "4", "5" and "6" sets a Utils flag, stores the type and picks an
-            // id. With "3" or any other value notify_id stays null, Integer.parseInt then throws
-            // at notify time, and the outer catch means no notification is posted.
+            // id. With "3" or any other value notify_id stays null and nothing is posted or played.
             if (status.equalsIgnoreCase("1")) {
 
                 try {
@@ -173,6 +172,9 @@ public class GcmIntentService extends IntentService {
 
                 }
 
+            if (notify_id == null) {
+                return;
+            }
 
             // From API 26 a notification must name a channel, and that channel must exist before
             // notify is called.
@@ -188,9 +190,11 @@ public class GcmIntentService extends IntentService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.getAppContext(), 0, ii, 0);
 
                 NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-                // On this path the message appears only as the expanded title; the collapsed title
-                // is the app name.
+                // The message is the expanded title and text and the collapsed text; the collapsed
+                // title is the app name.
                 bigText.setBigContentTitle(message);
+                bigText.bigText(message);
+                mBuilder.setContentText(message);
                 mBuilder.setContentIntent(pendingIntent);
                 mBuilder.setSmallIcon(R.mipmap.smalliconnotification);
                 mBuilder.setLargeIcon(icon);
@@ -222,8 +226,6 @@ public class GcmIntentService extends IntentService {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Throws NumberFormatException when notify_id is still null, which the outer catch
-                // absorbs.
                 NOTIFICATION_ID = Integer.parseInt(notify_id);
                 mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
             } else {

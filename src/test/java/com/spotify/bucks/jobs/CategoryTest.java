@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
@@ -13,6 +14,8 @@ import com.spotify.bucks.activities.CategoryActivity;
 import com.spotify.bucks.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: Home's four tiles open CategoryActivity with the rows of the bundled database. */
 public class CategoryTest extends TaskCase {
@@ -40,5 +43,16 @@ public class CategoryTest extends TaskCase {
             holder.itemView.findViewById(R.id.llMainLin).performClick();
             assertNull(shadowOf(category).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void aCategoryScreenRestoredWithoutTheLauncherStillListsTheBundledRows() {
+        // the system brings back the last screen after the process died, so the launcher's copy never ran
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra(Constants.id, "2").putExtra(Constants.name, "Jokes");
+        Activity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        RecyclerView rv = category.findViewById(R.id.recyclerview_holidayList);
+        assertEquals(6, rv.getAdapter().getItemCount());
+        assertEquals("Every small step still moves you forward.", rowText(rv, 0));
     }
 }

@@ -1,6 +1,7 @@
 package com.spotify.bucks.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Job 19: a GCM message posts a notification, bumps the unread count and picks the screen Main opens. */
 public class PushTest extends AppTestCase {
@@ -47,12 +49,19 @@ public class PushTest extends AppTestCase {
 
     /** Delivers a GCM message broadcast as the push service does and runs the service it starts. */
     protected List<Notification> push(String status) {
+        return push(message(status));
+    }
+
+    protected Intent message(String status) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.spotify.bucks")
+                .putExtra("title", "Bucks").putExtra("message", "Payout sent").putExtra("status", status)
+                .putExtra("code", "1").putExtra("type", "text");
+    }
+
+    protected List<Notification> push(Intent gcm) {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
-        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.spotify.bucks")
-                .putExtra("title", "Bucks").putExtra("message", "Payout sent").putExtra("status", status)
-                .putExtra("code", "1").putExtra("type", "text");
         app.sendBroadcast(gcm);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -61,6 +70,7 @@ public class PushTest extends AppTestCase {
         }
         assertNotNull(started);
         Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+        assertFalse("wake lock released", ShadowPowerManager.getLatestWakeLock().isHeld());
         return shadowOf(nm).getAllNotifications();
     }
 
@@ -104,5 +114,20 @@ public class PushTest extends AppTestCase {
         assertTrue(push("3").isEmpty());
         assertTrue(!Utils.notificationChecker && !Utils.paytmWalletChecker && !Utils.payPalChecker && !Utils.blockChainChecker);
         assertEquals("0", Preferences.getNotificationCounter());
+    }
+
+    @Test
+    public void aMessageLackingUnusedKeysIsPostedAndOneLackingItsStatusIsDropped() {
+        signIn(SEED_MOBILE);
+        Intent partial = message("1");
+        partial.removeExtra("title");
+        partial.removeExtra("code");
+        partial.removeExtra("type");
+        List<Notification> posted = push(partial);
+        assertEquals(1, posted.size());
+        assertEquals("Payout sent", posted.get(0).extras.getString(Notification.EXTRA_TITLE_BIG));
+        Intent noStatus = message("1");
+        noStatus.removeExtra("status");
+        assertTrue(push(noStatus).isEmpty());
     }
 }
