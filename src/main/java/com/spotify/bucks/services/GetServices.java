@@ -89,7 +89,7 @@ public class GetServices {
 
     /**
      * Returns true only when mobile (type 0) or Wi-Fi (type 1) is connected and the active network
-     * reports connected. Any exception, such as a missing network type, leaves it false.
+     * reports connected. A type the device lacks counts as not connected.
      */
     public static boolean GetNetworkStatus(Context context) {
 
@@ -98,7 +98,7 @@ public class GetServices {
         ConnectivityManager cn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nf = cn.getActiveNetworkInfo();
         try {
-            if ((cn.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cn.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+            if ((cn.getNetworkInfo(0) != null && cn.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cn.getNetworkInfo(1) != null && cn.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
                 if (nf != null && nf.isConnected() == true) {
                     connectionChecker = true;
                 } else {
@@ -154,6 +154,7 @@ public class GetServices {
     /*Show SpinKit Loading Popup*/
     public static void ShowProgressDialog(Context context) {
 
+        HideProgressDialog();
         SpinKitDialog = new Dialog(context);
         SpinKitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         SpinKitDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.spotify.bucks.AppTestCase;
+import com.spotify.bucks.MainApplication;
 import com.spotify.bucks.R;
 import com.spotify.bucks.fragments.HomeFragment;
 import com.spotify.bucks.utils.Preferences;
@@ -18,6 +22,8 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 22: the server's date is stored at start and a new date resets the daily ad-click counters. */
 public class ServerDateTest extends AppTestCase {
@@ -27,6 +33,19 @@ public class ServerDateTest extends AppTestCase {
         start();
         waitUntil(() -> !Preferences.getDBDate().isEmpty());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), Preferences.getDBDate());
+    }
+
+    @Test
+    public void aDeviceWithWifiAndNoMobileRadioStoresServerDate() {
+        waitUntil(() -> !Preferences.getDBDate().isEmpty());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        Preferences.setDBDate("");
+        MainApplication.GetCurrentDateJSONParse();
+        waitUntil(() -> !Preferences.getDBDate().isEmpty());
     }
 
     @Test
