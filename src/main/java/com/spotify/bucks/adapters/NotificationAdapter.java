@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -161,9 +162,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 try {
                     context.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(message)));
                 } catch (ActivityNotFoundException ex) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse(message));
-                    context.startActivity(intent);
+                    Toast.makeText(context, "No app found to open this video", Toast.LENGTH_SHORT).show();
                 }
             }
         });

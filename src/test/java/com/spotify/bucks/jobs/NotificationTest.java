@@ -26,6 +26,8 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 and 18: Notifications from the drawer and the toolbar icon, How to earn from the drawer. */
 public class NotificationTest extends AppTestCase {
@@ -124,5 +126,18 @@ public class NotificationTest extends AppTestCase {
                 assertEquals("https://www.youtube.com/watch?v=abc123", shadowOf(activity).getNextStartedActivity().getDataString());
             }
         }
+    }
+
+    @Test
+    public void videoTapWithNoAppToOpenItShowsAToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        rows.add(note("video", "https://www.youtube.com/watch?v=abc123"));
+        NotificationAdapter adapter = new NotificationAdapter(activity, rows);
+        NotificationAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.ivNotiVideo).performClick();
+        assertEquals("No app found to open this video", ShadowToast.getTextOfLatestToast());
     }
 }
