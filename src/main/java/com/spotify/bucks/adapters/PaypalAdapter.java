@@ -55,17 +55,17 @@ public class PaypalAdapter extends RecyclerView.Adapter<PaypalAdapter.ViewHolder
         try {
             JSONObject myObject = DateJsonArray.get(i);
 
-            // These unassigned reads still throw if a key is missing, and every read comes before
-            // any setText, so such a row keeps whatever a recycled holder showed.
-            myObject.getString(Constants.id);
+            // The unassigned reads read an absent key (no payment yet) as "". A missing shown key
+            // still throws before any setText, so such a row keeps what a recycled holder showed.
+            myObject.optString(Constants.id);
             date = myObject.getString(Constants.date);
-            myObject.getString(Constants.user_id);
+            myObject.optString(Constants.user_id);
             to = myObject.getString("pay_to");
             amount = myObject.getString(Constants.amount);
             point = myObject.getString(Constants.point);
-            trnsferAmount = myObject.getString(Constants.transaction_amount);
-            myObject.getString(Constants.transaction_date);
-            myObject.getString(Constants.reference_no);
+            trnsferAmount = myObject.optString(Constants.transaction_amount, "null");
+            myObject.optString(Constants.transaction_date);
+            myObject.optString(Constants.reference_no);
             status = myObject.getString(Constants.status);
 
             holders.tvDate.setText(date);
@@ -82,8 +82,8 @@ public class PaypalAdapter extends RecyclerView.Adapter<PaypalAdapter.ViewHolder
             // Shows the point value followed by the amount in parentheses, e.g. point "50" and
             // amount "5" give "50(" + Dollar + "5)".
             holders.tvPoint.setText(point+"("+ctx.getResources().getString(R.string.Dollar) + amount+")");
-            // getString returns a JSON null as the text "null", so it is compared with that
-            // literal.
+            // optString returns a JSON null, or an absent key, as the text "null", so it is
+            // compared with that literal.
             if (!trnsferAmount.equals("null")) {
                 holders.llTransferAmount.setVisibility(View.VISIBLE);
                 holders.tvTransferAmount.setText(ctx.getResources().getString(R.string.Dollar) + "" + trnsferAmount);
@@ -94,8 +94,8 @@ public class PaypalAdapter extends RecyclerView.Adapter<PaypalAdapter.ViewHolder
             }
 
 
-            // Status 0, 1 and 2 map to Pending, Success and Rejection; any other value leaves the
-            // previous text.
+            // Status 0, 1 and 2 map to Pending, Success and Rejection; any other value shows no
+            // status.
             if (status != null && status.equals("0")) {
 
                 holders.tvStatus.setText("Pending");
@@ -106,6 +106,8 @@ public class PaypalAdapter extends RecyclerView.Adapter<PaypalAdapter.ViewHolder
             } else if (status != null && status.equals("2")) {
 
                 holders.tvStatus.setText("Rejection");
+            } else {
+                holders.tvStatus.setText("");
             }
 
 

@@ -51,26 +51,26 @@ public class RechargehistoryAdapter extends RecyclerView.Adapter<Rechargehistory
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onBindViewHolder(final RechargehistoryAdapter.ViewHolder viewHolder, final int position) {
-        // A missing key throws JSONException, which is caught here. Binding then stops partway,
-        // and the recycled views keep an earlier row's text.
+        // A missing shown key throws JSONException, which is caught here. Binding then stops
+        // partway, and the recycled views keep an earlier row's text.
         try {
             JSONObject jsonObject = DateJsonArray.get(position);
             dateSubitem  = new ArrayList<HashMap<String, String>>();
             {
-                // These values are discarded, but each read still throws if its key is absent.
-                jsonObject.getString(Constants.id);
+                // These values are discarded, so an absent key (no refund yet) is read as "".
+                jsonObject.optString(Constants.id);
                 final String date = jsonObject.getString(Constants.date);
-                jsonObject.getString(Constants.time);
-                jsonObject.getString(Constants.user_id);
+                jsonObject.optString(Constants.time);
+                jsonObject.optString(Constants.user_id);
                 final  String mobile_no = jsonObject.getString(Constants.mobileno);
                 final String operator = jsonObject.getString(Constants.operator);
                 final String amount = jsonObject.getString(Constants.amount);
                 final String point = jsonObject.getString(Constants.point);
-                jsonObject.getString(Constants.remarks);
-                jsonObject.getString(Constants.response_id);
+                jsonObject.optString(Constants.remarks);
+                jsonObject.optString(Constants.response_id);
                 final String status = jsonObject.getString(Constants.status);
-                jsonObject.getString(Constants.refund_date);
-                jsonObject.getString(Constants.refund_time);
+                jsonObject.optString(Constants.refund_date);
+                jsonObject.optString(Constants.refund_time);
 
                 viewHolder.tvDate.setText(date);
                 viewHolder.tvMobile.setText(mobile_no);
@@ -84,14 +84,15 @@ public class RechargehistoryAdapter extends RecyclerView.Adapter<Rechargehistory
                         "(" + ctx.getResources().getString(R.string.Rs) + amount + ")" +
                         "");
                 // Codes for this list: "0" is Success, and both "1" and "2" are Failed. The other
-                // history adapters map the same key differently. Any other value leaves a recycled
-                // row's text.
+                // history adapters map the same key differently. Any other value shows no status.
                 if (status != null && status.equals("0")) {
                     viewHolder.tvStatus.setText("Success");
                 } else if (status != null && status.equals("1")) {
                     viewHolder.tvStatus.setText("Failed");
                 } else if (status != null && status.equals("2")) {
                     viewHolder.tvStatus.setText("Failed");
+                } else {
+                    viewHolder.tvStatus.setText("");
                 }
 
                 

@@ -51,23 +51,23 @@ public class WallethistoryAdapter extends RecyclerView.Adapter<WallethistoryAdap
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void onBindViewHolder(final WallethistoryAdapter.ViewHolder viewHolder, final int position) {
-        // A missing key throws JSONException, which is caught here. Binding then stops partway,
-        // and the recycled views keep an earlier row's text.
+        // A missing shown key throws JSONException, which is caught here. Binding then stops
+        // partway, and the recycled views keep an earlier row's text.
         try {
             JSONObject jsonObject = DateJsonArray.get(position);
             {
 
-                // These values are discarded, but each read still throws if its key is absent.
-                jsonObject.getString(Constants.id);
+                // These values are discarded, so an absent key (no transfer yet) is read as "".
+                jsonObject.optString(Constants.id);
                 final String date = jsonObject.getString(Constants.date);
-                jsonObject.getString(Constants.user_id);
+                jsonObject.optString(Constants.user_id);
                 final String wallet_name = jsonObject.getString(Constants.wallet_name);
                 final String mobileno = jsonObject.getString(Constants.mobileno);
                 final String amount = jsonObject.getString(Constants.amount);
                 final String point = jsonObject.getString(Constants.point);
-                final String transaction_amount = jsonObject.getString(Constants.transaction_amount);
-                jsonObject.getString(Constants.transaction_date);
-                jsonObject.getString(Constants.reference_no);
+                final String transaction_amount = jsonObject.optString(Constants.transaction_amount, "null");
+                jsonObject.optString(Constants.transaction_date);
+                jsonObject.optString(Constants.reference_no);
                 final String status = jsonObject.getString(Constants.status);
 
                 viewHolder.tvDate.setText(date);
@@ -82,9 +82,9 @@ public class WallethistoryAdapter extends RecyclerView.Adapter<WallethistoryAdap
                         "(" + ctx.getResources().getString(R.string.Rs) + amount + ")" +
                         "");
 
-                // getString returns a JSON null as "null", which means no transfer yet: the else
-                // branch hides llTransferAmount (a recycled row may have shown it) and sets the
-                // symbol followed by "0".
+                // optString returns a JSON null or an absent key as "null", which means no transfer
+                // yet: the else branch hides llTransferAmount (a recycled row may have shown it)
+                // and sets the symbol followed by "0".
                 if(!transaction_amount.equals("null")) {
                     viewHolder.llTransferAmount.setVisibility(View.VISIBLE);
                     viewHolder.tvTransferAmount.setText(ctx.getResources().getString(R.string.Rs) + transaction_amount);
@@ -94,13 +94,15 @@ public class WallethistoryAdapter extends RecyclerView.Adapter<WallethistoryAdap
                 }
 
                 // Codes for this list: "0" is Pending, "1" is Success and "2" is Rejection. Any
-                // other value leaves a recycled row's text.
+                // other value shows no status.
                 if (status != null && status.equals("0")) {
                     viewHolder.tvStatus.setText("Pending");
                 } else if (status != null && status.equals("1")) {
                     viewHolder.tvStatus.setText("Success");
                 } else if (status != null && status.equals("2")) {
                     viewHolder.tvStatus.setText("Rejection");
+                } else {
+                    viewHolder.tvStatus.setText("");
                 }
             }
         } catch (JSONException e) {

@@ -113,6 +113,26 @@ public class HistoryScreensTest extends AppTestCase {
     }
 
     @Test
+    public void rechargeNeverRefundedShowsItsOwnRowInARecycledHolder() {
+        String mobile = AccountScreensTest.newUser("");
+        server().rows(mobile, "recharge").add(new LinkedHashMap<>(server().rows(SEED_MOBILE, "recharge").get(1)));
+        Map<String, Object> unrefunded = new LinkedHashMap<>(server().rows(SEED_MOBILE, "recharge").get(0));
+        unrefunded.remove("refund_date");
+        unrefunded.remove("refund_time");
+        server().rows(mobile, "recharge").add(unrefunded);
+        signIn(mobile);
+        RecyclerView list = history((AppCompatActivity) start(), R.id.llFreCharge, RechargeFragment.class);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("IDEA", text(holder.itemView, R.id.tvOperator));
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("2024-05-03", text(holder.itemView, R.id.tvDate));
+        assertEquals("AIRTEL", text(holder.itemView, R.id.tvOperator));
+        assertEquals("Rs.50", text(holder.itemView, R.id.tvAmount));
+        assertEquals("Success", text(holder.itemView, R.id.tvStatus));
+    }
+
+    @Test
     public void newUserSeesEmptyHistories() {
         signIn(AccountScreensTest.newUser(""));
         AppCompatActivity main = (AppCompatActivity) start();
