@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -67,20 +68,20 @@ public class QueryHistoryAdapter extends RecyclerView.Adapter<QueryHistoryAdapte
         try {
             JSONObject jsonObject = DateJsonArray.get(position);
             {
-                // The id and user_id values are discarded, but getString still throws if either
-                // key is absent.
-                jsonObject.getString(Constants.id);
+                // The id and user_id values are discarded, so an absent key is read as "". An
+                // absent answer or upload is read as "null", the same as a JSON null.
+                jsonObject.optString(Constants.id);
                 final String date = jsonObject.getString(Constants.date);
                 final String time = jsonObject.getString(Constants.time);
-                jsonObject.getString(Constants.user_id);
+                jsonObject.optString(Constants.user_id);
                 final String type = jsonObject.getString(Constants.type);
                 final String query = jsonObject.getString(Constants.query);
                 final String status = jsonObject.getString(Constants.status);
-                final String answer = jsonObject.getString(Constants.answer);
-                final String upload_type = jsonObject.getString(Constants.upload_type);
-                final String upload_url = jsonObject.getString(Constants.upload_url);
+                final String answer = jsonObject.optString(Constants.answer, "null");
+                final String upload_type = jsonObject.optString(Constants.upload_type, "null");
+                final String upload_url = jsonObject.optString(Constants.upload_url, "null");
 
-                // getString returns a JSON null as the text "null", so that string is what marks a
+                // optString returns a JSON null as the text "null", so that string is what marks a
                 // query without an answer yet.
                 if(answer!=null && !answer.equals("null")) {
                     viewHolder.tvAnswer.setText(answer);
@@ -93,13 +94,13 @@ public class QueryHistoryAdapter extends RecyclerView.Adapter<QueryHistoryAdapte
                 viewHolder.tvMobile.setText(type);
                 viewHolder.tvAmount.setText(query);
 
-                // Status codes: "0" is Processing, "1" is Solve and "2" is blank. Any other value
-                // leaves the text from a recycled row.
+                // Status codes: "0" is Processing, "1" is Solve, and "2" or any other value is
+                // blank.
                 if (status != null && status.equals("0")) {
                     viewHolder.tvStatus.setText("Processing");
                 } else if (status != null && status.equals("1")) {
                     viewHolder.tvStatus.setText("Solve");
-                } else if (status != null && status.equals("2")) {
+                } else {
                     viewHolder.tvStatus.setText("");
                 }
 
@@ -173,12 +174,11 @@ public class QueryHistoryAdapter extends RecyclerView.Adapter<QueryHistoryAdapte
                     viewHolder.pvLoad.setVisibility(View.GONE);
                 }
 
-                // The type checks here are case-sensitive, while the loading checks above ignore
-                // case. "Image" shows a preview, but tapping it matches neither branch.
+                // Like the loading checks above, the type checks here ignore case.
                 viewHolder.ivAnswer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(upload_type.equals("image")){
+                        if(upload_type.equalsIgnoreCase("image")){
 
                             String imageurl = Constants.Url+upload_url;
                             imageurl = imageurl.replace(" ","%20");
@@ -186,15 +186,14 @@ public class QueryHistoryAdapter extends RecyclerView.Adapter<QueryHistoryAdapte
                             // Opens the full image in a popup anchored to the tapped view. It uses
                             // the same encoded URL as the preview.
                             new PhotoFullPopupWindow(ctx, R.layout.popup_photo_full, view, imageurl,null);
-                        }else if(upload_type.equals("video")){
+                        }else if(upload_type.equalsIgnoreCase("video")){
 
                             try {
                                 // Hands the unmodified upload_url to whatever app handles
                                 // ACTION_VIEW for it.
                                 ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(upload_url)));
                             } catch (ActivityNotFoundException ex) {
-                                Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(upload_url));
-                                ctx.startActivity(i);
+                                Toast.makeText(ctx, "No app found to open this video", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
