@@ -80,6 +80,7 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.RecyclerVi
                     total_join = item.isNull(Constants.total_joining) ? 0 : item.getInt(Constants.total_joining);
                 }
                 holder.tvTotalUser.setText(""+total_join);
+                holder.tvTotalUser.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A count that cannot be read as an int hides the count view for this row.
@@ -89,9 +90,8 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.RecyclerVi
             if (isAdvanceNetwork) {
                 try {
                     String firstTxtChar = "";
-                    // An empty user_name makes substring throw; the catch below then blanks the
-                    // name.
-                    firstTxtChar = item.isNull("user_name") ? "" : item.getString("user_name").substring(0, 1);
+                    // A null or empty user_name gives no initial.
+                    firstTxtChar = item.isNull("user_name") || item.getString("user_name").isEmpty() ? "" : item.getString("user_name").substring(0, 1);
                     holder.tv_firstcharcter.setText(firstTxtChar);
                     holder.tvName.setText(item.isNull("user_name") ? "" : item.getString("user_name"));
                     holder.tvMobile.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.RecyclerVi
             } else {
                 try {
                     String firstTxtChar = "";
-                    firstTxtChar = item.isNull("user_name") ? "" : item.getString("user_name").substring(0, 1);
+                    firstTxtChar = item.isNull("user_name") || item.getString("user_name").isEmpty() ? "" : item.getString("user_name").substring(0, 1);
                     holder.tv_firstcharcter.setText(firstTxtChar);
                     holder.tvName.setText(item.isNull("user_name") ? "" : item.getString("user_name"));
                     holder.tvMobile.setText(item.isNull("mobile_no") ? "" : item.getString("mobile_no"));
@@ -226,8 +226,8 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.RecyclerVi
                 Log.d("JSON result", json.toString());
                 return json.toString();
             } else {
-                // A null result reaches onPostExecute, where the outer catch absorbs whatever
-                // parsing it throws.
+                // A null result reaches onPostExecute, where the outer catch tells the user that
+                // the list could not be loaded.
                 return null;
             }
         }
@@ -274,6 +274,7 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.RecyclerVi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mainActivity, "Error While working with System \n or Check internet Connection \n No Response from server\n Try Again...", Toast.LENGTH_LONG).show();
             }
         }
     }
