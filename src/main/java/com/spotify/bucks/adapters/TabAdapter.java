@@ -58,9 +58,8 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final TabAdapter.ViewHolder viewHolder, final int position) {
-        // The flag flips on every bind, not per position. Which side a row uses depends on bind
-        // order, so a row scrolled back into view can switch sides.
-        if (visiInvisi) {
+        // Even positions use the left layout and odd positions the right, whatever the bind order.
+        if (position % 2 == 1) {
             visiInvisi = false;
             viewHolder.llLeft.setVisibility(View.GONE);
             viewHolder.llRight.setVisibility(View.VISIBLE);
