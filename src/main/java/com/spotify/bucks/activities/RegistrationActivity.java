@@ -203,7 +203,7 @@ public class RegistrationActivity extends AppCompatActivity {
     public void GetCountryList() {
         if (Utils.isNetworkAvailable(context, true)) {
             RequestParams params = new RequestParams();
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(60000);
             client.setURLEncodingEnabled(true);
             client.addHeader("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; .NET CLR 1.0.3705;)");
