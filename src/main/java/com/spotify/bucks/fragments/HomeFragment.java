@@ -160,8 +160,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             nextPage.putExtra(Constants.name, tvMessage.getText().toString());
         }
 
-        this.context.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         this.context.startActivity(nextPage);
+        this.context.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
     //BackGroundThread for getting data from server.
@@ -211,8 +211,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         jsonobject = json;
                         if (jsonobject != null) {
                             // getString throws JSONException when a key is absent. That skips the
-                            // rest of the parsing, but the date bookkeeping after the inner catch
-                            // still runs.
+                            // rest of the parsing and the date bookkeeping after the inner catch.
                             String code = jsonobject.getString(Constants.code);
                             String message = jsonobject.getString(Constants.message);
                             // Code "5" clears the full-screen ad key and marks the user blocked.
@@ -288,6 +287,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         Utils.setPref(Constants.tabWiseCurrentClick + tab_id, "0", getContext());
                                     }
                                 }
+                                chekcer = true;
                                 if (getHolodayliSt != null) {
                                     recyclerview_holidayList.setHasFixedSize(true);
                                     mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -310,10 +310,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
+                } else {
+                    Toast.makeText(getContext(), "Error While working with System \n or Check internet Connection \n No Response from server\n Try Again...", Toast.LENGTH_LONG).show();
                 }
-                // This runs even when the response is null or failed to parse. An empty PreDate
-                // means first use and initialises the counters. A change of day resets the global
-                // current and maximum counts.
+                // This runs only once the tabs were read, so a failed fetch leaves PreDate for the
+                // next one to reset the per-tab counts. An empty PreDate means first use and
+                // initialises the counters. A change of day resets the global current and maximum
+                // counts.
+                if (!chekcer) {
+                    return;
+                }
                 String dateAcurrentC = Utils.getCurentDate();
                 if (Preferences.getPreDate().equals("")) {
                     Preferences.setPreDate(dateAcurrentC);

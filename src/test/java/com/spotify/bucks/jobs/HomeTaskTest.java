@@ -122,6 +122,23 @@ public class HomeTaskTest extends TaskCase {
     }
 
     @Test
+    public void aFailedFirstFetchOfTheDayLeavesTheResetToTheNextFetch() {
+        newUser();
+        Preferences.setPreDate("01/01/2020");
+        Utils.setPref("current_click1", "3", RuntimeEnvironment.getApplication());
+        String url = Constants.Url;
+        Constants.Url = "http://127.0.0.1:1/";            // the server cannot be reached
+        try {
+            start();
+            waitUntil(() -> Utils.SpinKitDialog != null && !Utils.SpinKitDialog.isShowing());
+        } finally {
+            Constants.Url = url;
+        }
+        homeList(start());
+        assertEquals("0", pref("current_click1"));
+    }
+
+    @Test
     public void countsShowDoneOverTotalCappedAtTheTotal() {
         newUser();
         TaskDataActivity task = openTab(start(), 0);
