@@ -170,7 +170,7 @@ public class HowtoEarnFragment extends Fragment {
                         recyclerview_NotifiactionList.setVisibility(View.GONE);
                         imgReponse.setVisibility(View.VISIBLE);
                         String Message = jsonobject.getString(Constants.message);
-                         Toast.makeText(getActivity(), Message, Toast.LENGTH_LONG).show();
+                         Toast.makeText(context, Message, Toast.LENGTH_LONG).show();
                     }
 
                     // This check runs after the flag branch whatever its result. On code "5" it
@@ -191,10 +191,14 @@ public class HowtoEarnFragment extends Fragment {
                 }
 
             } catch (JSONException e) {
-                // On a parse error the views keep their current state; the list stays visible and
-                // unfilled.
+                // On a parse error before the list is filled, the empty-state image shows as it
+                // does for an empty reply.
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+                if (mAdapter == null) {
+                    recyclerview_NotifiactionList.setVisibility(View.GONE);
+                    imgReponse.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

@@ -26,6 +26,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 and 18: Notifications from the drawer and the toolbar icon, How to earn from the drawer. */
 public class NotificationTest extends AppTestCase {
@@ -94,6 +95,16 @@ public class NotificationTest extends AppTestCase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://www.example.com/how-to-earn/tasks", open.getDataString());
+    }
+
+    @Test
+    public void howToEarnLeftBeforeAFalseReplyShowsItsMessage() {
+        AppCompatActivity main = main();
+        Utils.setPref(Constants.token, "expired", main);    // the server no longer knows the session
+        HowtoEarnFragment how = new HowtoEarnFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_contentframe, how).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(how).commitNow();    // left before the reply
+        waitUntil(() -> "Session expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static HashMap<String, String> note(String type, String message) {
