@@ -164,6 +164,7 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
         if (view == btnClearQuery) {
             etQuery.setText("");
             imgError.setImageResource(R.drawable.ic_error_image);
+            IsImageSelected = false;
         }
         if (view == tvEmail) {
             // ACTION_VIEW with "mailto:" data only reaches mail apps; the chooser lets the user
@@ -221,12 +222,12 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Returns the file path from the MediaStore DATA column, or null when the query yields no
-     * cursor. It throws when the column is absent.
+     * cursor or the provider has no such column.
      */
     public String getPath(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
-        if (cursor != null) {
+        if (cursor != null && cursor.getColumnIndex(MediaStore.Images.Media.DATA) != -1) {
             int column_index = cursor
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // On an empty result the cursor stays before the first row, and getString throws.
@@ -334,8 +335,11 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
             super.onPostExecute(result);
             try {
                 // The dialog is dismissed before parsing, so it closes even when the result is
-                // null or malformed.
+                // null or malformed. A null result (the send failed) gets the failure toast.
                 Utils.pdialog_dismiss();
+                if (result == null) {
+                    GetServices.ShowToast(getContext(), "Oops!!! Please try again");
+                }
                 try {
                     JSONObject Response = new JSONObject(result);
                     // The flag is compared as the string "true"; any other value takes the failure
@@ -344,6 +348,7 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), Response.getString(Constants.message), Toast.LENGTH_LONG).show();
                         etQuery.setText("");
                         imgError.setImageResource(R.drawable.ic_error_image);
+                        IsImageSelected = false;
                     } else {
                         Toast.makeText(getActivity(), Response.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
