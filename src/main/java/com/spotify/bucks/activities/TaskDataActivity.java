@@ -651,7 +651,7 @@ public class TaskDataActivity extends AppCompatActivity {
                                 ivStatus.setVisibility(View.GONE);
                                 tvStatusMessage.setVisibility(View.GONE);
                             }
-                            tvDownload.setText(downloadComplete + " / " + downloadTotal);
+                            tvDownload.setText(Math.min(downloadComplete, downloadTotal) + " / " + downloadTotal);
                         }
                         // Start is offered only when the flag is "true". Otherwise the error text
                         // shows the server message.
@@ -712,6 +712,11 @@ public class TaskDataActivity extends AppCompatActivity {
     public void onDestroy() {
         // Paired with onResume, which sets checkFullscreen to true.
         Utils.checkFullscreen = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroy();
     }
 

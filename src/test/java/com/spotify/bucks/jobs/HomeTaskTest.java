@@ -30,7 +30,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,19 @@ public class HomeTaskTest extends TaskCase {
         }
         homeList(start());
         assertEquals("0", pref("current_click1"));
+    }
+
+    @Test
+    public void aClosedTaskScreenNoLongerRedrawsOnRefresh() {
+        newUser();
+        TaskDataActivity open = openTab(start(), 0);
+        ActivityController<TaskDataActivity> closed = Robolectric.buildActivity(TaskDataActivity.class, open.getIntent()).setup();
+        waitUntil(() -> text(closed.get(), R.id.tvImpression).contains("/") && !Utils.SpinKitDialog.isShowing());
+        closed.pause().stop().destroy();
+        TaskDataActivity.impressioncComplete = 2;
+        LocalBroadcastManager.getInstance(open).sendBroadcastSync(new Intent("refresh"));
+        assertEquals("2 / 5", text(open, R.id.tvImpression));
+        assertEquals("0 / 5", text(closed.get(), R.id.tvImpression));
     }
 
     @Test
