@@ -81,12 +81,11 @@ public class FinalActivity extends AppCompatActivity {
         impressionTotal = Integer.parseInt(getIntent().getStringExtra(Constants.impression));
         rlCounter = (RelativeLayout) findViewById(R.id.rlCounter);
         llytBottomAdView = (LinearLayout) findViewById(R.id.llytBottomAdView);
-        // These two buttons are bound to each other's IDs here. onResume rebinds them to matching
-        // IDs, so later code sees the matching pair.
-        ivAdsClickDiasble = (Button) findViewById(R.id.ivAdsClickDiasble1);
+        // Each button is the cover of its own banner; onResume binds the same pair again.
+        ivAdsClickDiasble = (Button) findViewById(R.id.ivAdsClickDiasble);
 
         llytBottomAdView1 = (LinearLayout) findViewById(R.id.llytBottomAdView1);
-        ivAdsClickDiasble1 = (Button) findViewById(R.id.ivAdsClickDiasble);
+        ivAdsClickDiasble1 = (Button) findViewById(R.id.ivAdsClickDiasble1);
 
 
         progressBarCircle = (ProgressBar) findViewById(R.id.progressBarCircle);
@@ -99,9 +98,9 @@ public class FinalActivity extends AppCompatActivity {
             tvMessage.setText("Your Blocked For This Task");
         } else {
             if (impressionTotal != 0) {
-                // impressioncComplete still holds the value left from a previous screen, because
-                // it is only refreshed from TaskDataActivity after this check.
-                if (impressioncComplete >= impressionTotal) {
+                // The completed count is read from TaskDataActivity, as impressioncComplete is only
+                // refreshed from it after this check.
+                if (TaskDataActivity.impressioncComplete >= impressionTotal) {
                     bannerLoadTrueFalse = false;
                 }
             }
@@ -170,6 +169,10 @@ public class FinalActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     public static void startCountDownTimer() {
