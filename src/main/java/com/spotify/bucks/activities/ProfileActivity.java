@@ -429,16 +429,19 @@ public class ProfileActivity extends AppCompatActivity {
             File destination = new File(Environment.getExternalStorageDirectory(),
                     System.currentTimeMillis() + ".jpg");
 
-            FileOutputStream fo;
+            FileOutputStream fo = null;
             try {
                 destination.createNewFile();
                 fo = new FileOutputStream(destination);
                 fo.write(bytes.toByteArray());
-                fo.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fo != null) {
+                    fo.close();
+                }
             }
             Glide.with(context).load(destination.getAbsolutePath())
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -500,6 +503,8 @@ public class ProfileActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         Utils.checkFullscreen = false;
+        button = null;
+        button1 = null;
     }
 
     @Override
