@@ -98,6 +98,16 @@ public class NotificationTest extends AppTestCase {
         assertEquals("https://www.example.com/how-to-earn/tasks", open.getDataString());
     }
 
+    @Test
+    public void howToEarnLeftBeforeAFalseReplyShowsItsMessage() {
+        AppCompatActivity main = main();
+        Utils.setPref(Constants.token, "expired", main);    // the server no longer knows the session
+        HowtoEarnFragment how = new HowtoEarnFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_contentframe, how).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(how).commitNow();    // left before the reply
+        waitUntil(() -> "Session expired, please log in again".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     protected static HashMap<String, String> note(String type, String message) {
         HashMap<String, String> row = new HashMap<>();
         row.put(Constants.type, type);
