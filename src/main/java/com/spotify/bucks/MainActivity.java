@@ -101,21 +101,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bundle = savedInstanceState;
         adsChecker = true;
         Utils.isImpressionRun = false;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name)); // set Tool Bar Title
         setSupportActionBar(toolbar);
         intent = new Intent(context, BackgroundServices.class);
         startService(intent);
         /*-------------- design-start --------------*/
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 activity, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        bannerTop = (LinearLayout) findViewById(R.id.bannerTop);
-        bannerBottom = (LinearLayout) findViewById(R.id.bannerBottom);
+        navigationView = findViewById(R.id.nav_view);
+        bannerTop = findViewById(R.id.bannerTop);
+        bannerBottom = findViewById(R.id.bannerBottom);
         ivAdsClickDiasble = findViewById(R.id.ivAdsClickDiasble);
         ivAdsClickDiasble1 = findViewById(R.id.ivAdsClickDiasble1);
 
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         if (isBackFlag) {
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
             }
@@ -434,8 +434,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.llHome:
                 maxHomeClickChecker = true;
                 adsChecker = true;
-                bannerTop = (LinearLayout) findViewById(R.id.bannerTop);
-                bannerBottom = (LinearLayout) findViewById(R.id.bannerBottom);
+                bannerTop = findViewById(R.id.bannerTop);
+                bannerBottom = findViewById(R.id.bannerBottom);
                 isBackFlag = false;
                 currentFragment = new HomeFragment();
                 makeFragmentVisible(currentFragment, getString(R.string.app_name)); // Fragment title setting method
@@ -464,8 +464,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.llDowloadList:
                 maxHomeClickChecker = false;
                 adsChecker = true;
-                bannerTop = (LinearLayout) findViewById(R.id.bannerTop);
-                bannerBottom = (LinearLayout) findViewById(R.id.bannerBottom);
+                bannerTop = findViewById(R.id.bannerTop);
+                bannerBottom = findViewById(R.id.bannerBottom);
                 isBackFlag = false;
                 currentFragment = new DownloadListFragment();
                 makeFragmentVisible(currentFragment, "Download List"); // Fragment title setting method
@@ -697,12 +697,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void FindViewByIdAndNotification() {
 
-        ivProfile = (CircularImageView) findViewById(R.id.ivProfile);
-        prg = (ProgressBar) findViewById(R.id.prg);
-        tvMobile = (TextView) findViewById(R.id.tvMobile);
-        tvReferCOde = (TextView) findViewById(R.id.tvReferCOde);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
+        ivProfile = findViewById(R.id.ivProfile);
+        prg = findViewById(R.id.prg);
+        tvMobile = findViewById(R.id.tvMobile);
+        tvReferCOde = findViewById(R.id.tvReferCOde);
+        tvName = findViewById(R.id.tvName);
+        tvEmail = findViewById(R.id.tvEmail);
         String refer_code = Utils.getPref(Constants.referral_code, this);
 
         String referCode = "Refer Code \n " + refer_code;
@@ -725,21 +725,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         token = Utils.getPref(Constants.token, this);
         uuid = Utils.getPref(Constants.id, this);
 
-        llHome = (CardView) findViewById(R.id.llHome);
-        llProfile = (LinearLayout) findViewById(R.id.llProfile);
-        llBalance = (CardView) findViewById(R.id.llBalance);
-        llFreCharge = (CardView) findViewById(R.id.llFreCharge);
-        llPaytm = (CardView) findViewById(R.id.llPaytm);
-        llMyGroup = (CardView) findViewById(R.id.llMyGroup);
-        llNotification = (CardView) findViewById(R.id.llNotification);
-        llQuery = (CardView) findViewById(R.id.llQuery);
-        llShare = (CardView) findViewById(R.id.llShare);
-        llRateUs = (CardView) findViewById(R.id.llRateUs);
-        llLogout = (CardView) findViewById(R.id.llLogout);
-        llDowloadList = (CardView) findViewById(R.id.llDowloadList);
-        llHowToEarn = (CardView) findViewById(R.id.llHowToEarn);
-        llPayPal = (CardView) findViewById(R.id.llPayPal);
-        llBlockChain = (CardView) findViewById(R.id.llBlockChain);
+        llHome = findViewById(R.id.llHome);
+        llProfile = findViewById(R.id.llProfile);
+        llBalance = findViewById(R.id.llBalance);
+        llFreCharge = findViewById(R.id.llFreCharge);
+        llPaytm = findViewById(R.id.llPaytm);
+        llMyGroup = findViewById(R.id.llMyGroup);
+        llNotification = findViewById(R.id.llNotification);
+        llQuery = findViewById(R.id.llQuery);
+        llShare = findViewById(R.id.llShare);
+        llRateUs = findViewById(R.id.llRateUs);
+        llLogout = findViewById(R.id.llLogout);
+        llDowloadList = findViewById(R.id.llDowloadList);
+        llHowToEarn = findViewById(R.id.llHowToEarn);
+        llPayPal = findViewById(R.id.llPayPal);
+        llBlockChain = findViewById(R.id.llBlockChain);
         llBkash = findViewById(R.id.llBkash);
         llZebPay = findViewById(R.id.llZebPay);
 

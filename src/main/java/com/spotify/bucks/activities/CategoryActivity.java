@@ -42,11 +42,11 @@ public class CategoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tab_name = getIntent().getStringExtra(Constants.name);
         actionBar.setTitle(tab_name);
-        recyclerview_holidayList = (RecyclerView) findViewById(R.id.recyclerview_holidayList);
-        adTop = (LinearLayout) findViewById(R.id.adTop);
-        adBottom = (LinearLayout) findViewById(R.id.adBottom);
-        ivAdsClickDiasble = (Button) findViewById(R.id.ivAdsClickDiasble);
-        ivAdsClickDiasble1 = (Button) findViewById(R.id.ivAdsClickDiasble1);
+        recyclerview_holidayList = findViewById(R.id.recyclerview_holidayList);
+        adTop = findViewById(R.id.adTop);
+        adBottom = findViewById(R.id.adBottom);
+        ivAdsClickDiasble = findViewById(R.id.ivAdsClickDiasble);
+        ivAdsClickDiasble1 = findViewById(R.id.ivAdsClickDiasble1);
         Utils.getPref(Constants.token, this);
         Utils.getPref(Constants.id, this);
         //Load Data From DB...
@@ -89,8 +89,8 @@ public class CategoryActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        ivAdsClickDiasble = (Button) findViewById(R.id.ivAdsClickDiasble);
-        ivAdsClickDiasble1 = (Button) findViewById(R.id.ivAdsClickDiasble1);
+        ivAdsClickDiasble = findViewById(R.id.ivAdsClickDiasble);
+        ivAdsClickDiasble1 = findViewById(R.id.ivAdsClickDiasble1);
         // Set here and cleared in onDestroy, so the flag is true only while this screen has been
         // resumed and not yet destroyed.
         Utils.checkFullscreen = true;

@@ -79,19 +79,19 @@ public class FinalActivity extends AppCompatActivity {
         // parseInt throws NumberFormatException if the extra is missing or not numeric. This value
         // is replaced at the copy from TaskDataActivity below.
         impressionTotal = Integer.parseInt(getIntent().getStringExtra(Constants.impression));
-        rlCounter = (RelativeLayout) findViewById(R.id.rlCounter);
-        llytBottomAdView = (LinearLayout) findViewById(R.id.llytBottomAdView);
+        rlCounter = findViewById(R.id.rlCounter);
+        llytBottomAdView = findViewById(R.id.llytBottomAdView);
         // Each button is the cover of its own banner; onResume binds the same pair again.
-        ivAdsClickDiasble = (Button) findViewById(R.id.ivAdsClickDiasble);
+        ivAdsClickDiasble = findViewById(R.id.ivAdsClickDiasble);
 
-        llytBottomAdView1 = (LinearLayout) findViewById(R.id.llytBottomAdView1);
-        ivAdsClickDiasble1 = (Button) findViewById(R.id.ivAdsClickDiasble1);
+        llytBottomAdView1 = findViewById(R.id.llytBottomAdView1);
+        ivAdsClickDiasble1 = findViewById(R.id.ivAdsClickDiasble1);
 
 
-        progressBarCircle = (ProgressBar) findViewById(R.id.progressBarCircle);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textViewTime = (TextView) findViewById(R.id.textViewTime);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
+        progressBarCircle = findViewById(R.id.progressBarCircle);
+        progressBar = findViewById(R.id.progressBar);
+        textViewTime = findViewById(R.id.textViewTime);
+        tvMessage = findViewById(R.id.tvMessage);
         // A stored user-block value of "5" hides the counter and shows the blocked message.
         if (Preferences.getUserblock().equals("5")) {
             rlCounter.setVisibility(View.GONE);
@@ -144,8 +144,8 @@ public class FinalActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        ivAdsClickDiasble = (Button) findViewById(R.id.ivAdsClickDiasble);
-        ivAdsClickDiasble1 = (Button) findViewById(R.id.ivAdsClickDiasble1);
+        ivAdsClickDiasble = findViewById(R.id.ivAdsClickDiasble);
+        ivAdsClickDiasble1 = findViewById(R.id.ivAdsClickDiasble1);
         String userblock = Utils.getPref(Constants.userblock + TaskDataActivity.position, this);
         if (userblock != null) {
             if (userblock.equals("5")) {

@@ -35,10 +35,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         context = this;
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        edt_pwd = (EditText) findViewById(R.id.edt_pwd);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_pwd = findViewById(R.id.edt_pwd);
+        btn_login = findViewById(R.id.btn_login);
+        tvRegister = findViewById(R.id.tvRegister);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override

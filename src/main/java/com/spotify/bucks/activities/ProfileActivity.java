@@ -492,7 +492,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onResume();
         // These static fields are rebound to this activity's views on every resume.
         button = findViewById(R.id.button);
-        button1 = (Button) findViewById(R.id.button1);
+        button1 = findViewById(R.id.button1);
         // The flag is set on resume and cleared only on destroy, so it stays true while the
         // activity is paused.
         Utils.checkFullscreen = true;

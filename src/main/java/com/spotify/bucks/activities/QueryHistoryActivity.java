@@ -36,7 +36,7 @@ public class QueryHistoryActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         queryList = new ArrayList<>();
-        recyclerview_QueryHistory = (RecyclerView) findViewById(R.id.recyclerview_QueryHistory);
+        recyclerview_QueryHistory = findViewById(R.id.recyclerview_QueryHistory);
         recyclerview_QueryHistory.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mAdapter = new QueryHistoryAdapter(this, queryList);
         recyclerview_QueryHistory.setAdapter(mAdapter);

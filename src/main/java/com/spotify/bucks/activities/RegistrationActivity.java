@@ -93,18 +93,18 @@ public class RegistrationActivity extends AppCompatActivity {
         context = this;
         activity = this;
         countryJObjList = new ArrayList<>();
-        edt_username = (EditText) findViewById(R.id.edt_username);
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        edt_pwd = (EditText) findViewById(R.id.edt_pwd);
-        edt_cpwd = (EditText) findViewById(R.id.edt_cpwd);
-        etState = (EditText) findViewById(R.id.etState);
-        etCity = (EditText) findViewById(R.id.etCity);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        edt_refralCode = (EditText) findViewById(R.id.edt_refralCode);
-        btn_reg = (Button) findViewById(R.id.btn_reg);
-        tvCountryCode = (TextView) findViewById(R.id.tvCountryCode);
-        etCountry = (EditText) findViewById(R.id.etCountry);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        edt_username = findViewById(R.id.edt_username);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_pwd = findViewById(R.id.edt_pwd);
+        edt_cpwd = findViewById(R.id.edt_cpwd);
+        etState = findViewById(R.id.etState);
+        etCity = findViewById(R.id.etCity);
+        etEmail = findViewById(R.id.etEmail);
+        edt_refralCode = findViewById(R.id.edt_refralCode);
+        btn_reg = findViewById(R.id.btn_reg);
+        tvCountryCode = findViewById(R.id.tvCountryCode);
+        etCountry = findViewById(R.id.etCountry);
+        ivBack = findViewById(R.id.ivBack);
 
 ///////// TO GET ADVERTISE ID  //////////////
         try {
@@ -245,7 +245,7 @@ public class RegistrationActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.custom_dialog_search);
         dialog.setCancelable(true);
 
-        final ListView listView = (ListView) dialog.findViewById(R.id.listView);
+        final ListView listView = dialog.findViewById(R.id.listView);
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.row_lst, listCountryName);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,7 +270,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        EditText etSearch = (EditText) dialog.findViewById(R.id.etSearch);
+        EditText etSearch = dialog.findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -610,8 +610,8 @@ public class RegistrationActivity extends AppCompatActivity {
         final View dialogView = inflater.inflate(R.layout.otp_checkr, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText edt = (EditText) dialogView.findViewById(R.id.et_otp);
-        final TextView tvMessage = (TextView) dialogView.findViewById(R.id.tvMessage);
+        final EditText edt = dialogView.findViewById(R.id.et_otp);
+        final TextView tvMessage = dialogView.findViewById(R.id.tvMessage);
         tvMessage.setText(messages);
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

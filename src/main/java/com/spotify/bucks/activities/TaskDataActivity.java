@@ -267,17 +267,17 @@ public class TaskDataActivity extends AppCompatActivity {
      * them.
      */
     public void finViewbyId() {
-        adTopstart = (LinearLayout) findViewById(R.id.adTopstart);
-        adTopTimer = (LinearLayout) findViewById(R.id.adTopTimer);
-        adBottomStart = (LinearLayout) findViewById(R.id.adBottomStart);
-        adBottomTimer = (LinearLayout) findViewById(R.id.adBottomTimer);
-        ivStatus = (ImageView) findViewById(R.id.ivStatus);
-        tvStatusMessage = (TextView) findViewById(R.id.tvStatusMessage);
-        llMain = (LinearLayout) findViewById(R.id.llMain);
-        ivAdsClickDiasble1Start = (Button) findViewById(R.id.ivAdsClickDiasble1Start);
-        ivAdsClickDiasblestart = (Button) findViewById(R.id.ivAdsClickDiasblestart);
-        ivAdsClickDiasbleTimer = (Button) findViewById(R.id.ivAdsClickDiasbleTimer);
-        ivAdsClickDiasble1Timer = (Button) findViewById(R.id.ivAdsClickDiasble1Timer);
+        adTopstart = findViewById(R.id.adTopstart);
+        adTopTimer = findViewById(R.id.adTopTimer);
+        adBottomStart = findViewById(R.id.adBottomStart);
+        adBottomTimer = findViewById(R.id.adBottomTimer);
+        ivStatus = findViewById(R.id.ivStatus);
+        tvStatusMessage = findViewById(R.id.tvStatusMessage);
+        llMain = findViewById(R.id.llMain);
+        ivAdsClickDiasble1Start = findViewById(R.id.ivAdsClickDiasble1Start);
+        ivAdsClickDiasblestart = findViewById(R.id.ivAdsClickDiasblestart);
+        ivAdsClickDiasbleTimer = findViewById(R.id.ivAdsClickDiasbleTimer);
+        ivAdsClickDiasble1Timer = findViewById(R.id.ivAdsClickDiasble1Timer);
 
         String userblock = Utils.getPref(Constants.userblock + position, context);
         if (userblock != null) {
@@ -300,24 +300,24 @@ public class TaskDataActivity extends AppCompatActivity {
         }
 
 
-        llImpression = (LinearLayout) findViewById(R.id.llImpression);
-        llClick = (LinearLayout) findViewById(R.id.llClick);
-        llDownload = (LinearLayout) findViewById(R.id.llDownload);
-        llNoTaskFound = (LinearLayout) findViewById(R.id.llNoTaskFound);
+        llImpression = findViewById(R.id.llImpression);
+        llClick = findViewById(R.id.llClick);
+        llDownload = findViewById(R.id.llDownload);
+        llNoTaskFound = findViewById(R.id.llNoTaskFound);
 
-        tvError = (TextView) findViewById(R.id.tvError);
-        tvStart = (TextView) findViewById(R.id.tvStart);
-        tvImpression = (TextView) findViewById(R.id.tvImpression);
-        tvClick = (TextView) findViewById(R.id.tvClick);
-        tvDownload = (TextView) findViewById(R.id.tvDownload);
+        tvError = findViewById(R.id.tvError);
+        tvStart = findViewById(R.id.tvStart);
+        tvImpression = findViewById(R.id.tvImpression);
+        tvClick = findViewById(R.id.tvClick);
+        tvDownload = findViewById(R.id.tvDownload);
 
-        llTimer = (LinearLayout) findViewById(R.id.llTimer);
-        llStart = (LinearLayout) findViewById(R.id.llStart);
+        llTimer = findViewById(R.id.llTimer);
+        llStart = findViewById(R.id.llStart);
 
-        progressBarCircle = (ProgressBar) findViewById(R.id.progressBarCircle);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        textViewTime = (TextView) findViewById(R.id.textViewTime);
-        rlCounter = (RelativeLayout) findViewById(R.id.rlCounter);
+        progressBarCircle = findViewById(R.id.progressBarCircle);
+        progressBar = findViewById(R.id.progressBar);
+        textViewTime = findViewById(R.id.textViewTime);
+        rlCounter = findViewById(R.id.rlCounter);
     }
 
     /**

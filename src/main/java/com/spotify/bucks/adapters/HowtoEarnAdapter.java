@@ -70,8 +70,8 @@ public class HowtoEarnAdapter extends RecyclerView.Adapter<HowtoEarnAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            ivImage = (ImageView) itemView.findViewById(R.id.ivImage);
+            tvName = itemView.findViewById(R.id.tvName);
+            ivImage = itemView.findViewById(R.id.ivImage);
         }
     }
 }

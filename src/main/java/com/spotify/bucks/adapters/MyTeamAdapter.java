@@ -145,11 +145,11 @@ public class MyTeamAdapter extends RecyclerView.Adapter<MyTeamAdapter.RecyclerVi
 
         public RecyclerViewHolder(View v) {
             super(v);
-            rowNetworkList = (LinearLayout) v.findViewById(R.id.llMain);
-            tvName = (TextView) v.findViewById(R.id.tv_name);
-            tvTotalUser = (TextView) v.findViewById(R.id.tv_totaljoining);
-            tv_firstcharcter = (TextView) v.findViewById(R.id.tv_firstcharcter);
-            tvMobile = (TextView) v.findViewById(R.id.tv_mobile);
+            rowNetworkList = v.findViewById(R.id.llMain);
+            tvName = v.findViewById(R.id.tv_name);
+            tvTotalUser = v.findViewById(R.id.tv_totaljoining);
+            tv_firstcharcter = v.findViewById(R.id.tv_firstcharcter);
+            tvMobile = v.findViewById(R.id.tv_mobile);
 
             rowNetworkList.setOnClickListener(this);
 

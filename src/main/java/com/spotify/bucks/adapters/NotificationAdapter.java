@@ -194,14 +194,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_month = (TextView) itemView.findViewById(R.id.tv_month);
-            tv_day = (TextView) itemView.findViewById(R.id.tv_day);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_description = (TextView) itemView.findViewById(R.id.tv_description);
-            LLTextView = (LinearLayout) itemView.findViewById(R.id.LLTextView);
-            LLimageView = (LinearLayout) itemView.findViewById(R.id.LLimageView);
-            LLVideoView = (LinearLayout) itemView.findViewById(R.id.LLVideoView);
+            tv_month = itemView.findViewById(R.id.tv_month);
+            tv_day = itemView.findViewById(R.id.tv_day);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_description = itemView.findViewById(R.id.tv_description);
+            LLTextView = itemView.findViewById(R.id.LLTextView);
+            LLimageView = itemView.findViewById(R.id.LLimageView);
+            LLVideoView = itemView.findViewById(R.id.LLVideoView);
 
             ivNoti = itemView.findViewById(R.id.ivNoti);
             prg = itemView.findViewById(R.id.prg);
@@ -229,7 +229,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         final View dialogView = inflater.inflate(R.layout.loading_screen,
                 null);
         dialogBuilder.setView(dialogView);
-        edt = (TouchImageView) dialogView.findViewById(R.id.lvFullView);
+        edt = dialogView.findViewById(R.id.lvFullView);
 
 
         edt.setImageBitmap(bitmap);

@@ -231,19 +231,19 @@ public class QueryHistoryAdapter extends RecyclerView.Adapter<QueryHistoryAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-            llSubItem = (LinearLayout) itemView.findViewById(R.id.llSubItem);
-            llDate = (LinearLayout) itemView.findViewById(R.id.llDate);
+            llMain = itemView.findViewById(R.id.llMain);
+            llSubItem = itemView.findViewById(R.id.llSubItem);
+            llDate = itemView.findViewById(R.id.llDate);
 
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvMobile = (TextView) itemView.findViewById(R.id.tvMobile);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvOperator = (TextView) itemView.findViewById(R.id.tvOperator);
-            tvAnswer = (TextView) itemView.findViewById(R.id.tvAnswer);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            subItemRecylerview =(RecyclerView) itemView.findViewById(R.id.subItemRecylerview);
-            pvLoad = (ProgressBar) itemView.findViewById(R.id.pvLoad);
-            ivAnswer = (ImageView) itemView.findViewById(R.id.ivAnswer);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvMobile = itemView.findViewById(R.id.tvMobile);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvOperator = itemView.findViewById(R.id.tvOperator);
+            tvAnswer = itemView.findViewById(R.id.tvAnswer);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            subItemRecylerview =itemView.findViewById(R.id.subItemRecylerview);
+            pvLoad = itemView.findViewById(R.id.pvLoad);
+            ivAnswer = itemView.findViewById(R.id.ivAnswer);
         }
     }
 }

@@ -123,17 +123,17 @@ public class RechargehistoryAdapter extends RecyclerView.Adapter<Rechargehistory
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-            llSubItem = (LinearLayout) itemView.findViewById(R.id.llSubItem);
-            llDate = (LinearLayout) itemView.findViewById(R.id.llDate);
+            llMain = itemView.findViewById(R.id.llMain);
+            llSubItem = itemView.findViewById(R.id.llSubItem);
+            llDate = itemView.findViewById(R.id.llDate);
 
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvMobile = (TextView) itemView.findViewById(R.id.tvMobile);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvOperator = (TextView) itemView.findViewById(R.id.tvOperator);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvPoint = (TextView) itemView.findViewById(R.id.tvPoint);
-            subItemRecylerview =(RecyclerView) itemView.findViewById(R.id.subItemRecylerview);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvMobile = itemView.findViewById(R.id.tvMobile);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvOperator = itemView.findViewById(R.id.tvOperator);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvPoint = itemView.findViewById(R.id.tvPoint);
+            subItemRecylerview =itemView.findViewById(R.id.subItemRecylerview);
         }
     }
 }

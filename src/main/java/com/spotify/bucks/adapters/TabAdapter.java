@@ -136,11 +136,11 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivTitle = (TextView) itemView.findViewById(R.id.ivTitle);
-            ivTitle1 = (TextView) itemView.findViewById(R.id.ivTitle1);
-            llMainLin = (LinearLayout) itemView.findViewById(R.id.llMainLin);
-            llRight = (LinearLayout) itemView.findViewById(R.id.llRight);
-            llLeft = (LinearLayout) itemView.findViewById(R.id.llLeft);
+            ivTitle = itemView.findViewById(R.id.ivTitle);
+            ivTitle1 = itemView.findViewById(R.id.ivTitle1);
+            llMainLin = itemView.findViewById(R.id.llMainLin);
+            llRight = itemView.findViewById(R.id.llRight);
+            llLeft = itemView.findViewById(R.id.llLeft);
         }
     }
 }

@@ -135,20 +135,20 @@ public class WallethistoryAdapter extends RecyclerView.Adapter<WallethistoryAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-            llTransferAmount = (LinearLayout)itemView.findViewById(R.id.llTransferAmount);
-            llSubItem = (LinearLayout) itemView.findViewById(R.id.llSubItem);
-            llDate = (LinearLayout) itemView.findViewById(R.id.llDate);
+            llMain = itemView.findViewById(R.id.llMain);
+            llTransferAmount = itemView.findViewById(R.id.llTransferAmount);
+            llSubItem = itemView.findViewById(R.id.llSubItem);
+            llDate = itemView.findViewById(R.id.llDate);
 
-            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-            tvMobile = (TextView) itemView.findViewById(R.id.tvMobile);
-            tvTransferAmount = (TextView) itemView.findViewById(R.id.tvTransferAmount);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
-            tvOperator = (TextView) itemView.findViewById(R.id.tvOperator);
-            tvOperator1 = (TextView) itemView.findViewById(R.id.tvOperator1);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvPoint = (TextView) itemView.findViewById(R.id.tvPoint);
-            subItemRecylerview =(RecyclerView) itemView.findViewById(R.id.subItemRecylerview);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvMobile = itemView.findViewById(R.id.tvMobile);
+            tvTransferAmount = itemView.findViewById(R.id.tvTransferAmount);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
+            tvOperator = itemView.findViewById(R.id.tvOperator);
+            tvOperator1 = itemView.findViewById(R.id.tvOperator1);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvPoint = itemView.findViewById(R.id.tvPoint);
+            subItemRecylerview =itemView.findViewById(R.id.subItemRecylerview);
         }
     }
 }

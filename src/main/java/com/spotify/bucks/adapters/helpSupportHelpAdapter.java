@@ -59,8 +59,8 @@ public class helpSupportHelpAdapter extends RecyclerView.Adapter<helpSupportHelp
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvHelpType = (TextView) itemView.findViewById(R.id.tvHelpType);
-            ivHelpType = (ImageView) itemView.findViewById(R.id.ivHelpType);
+            tvHelpType = itemView.findViewById(R.id.tvHelpType);
+            ivHelpType = itemView.findViewById(R.id.ivHelpType);
         }
     }
 }

@@ -31,9 +31,9 @@ public class AboutUsFragment extends Fragment {
 
 		View view = inflater
 				.inflate(R.layout.fragment_about_us, container, false);
-		txtName = (TextView) view.findViewById(R.id.txtName);
+		txtName = view.findViewById(R.id.txtName);
 		txtName.setText(getString(R.string.app_name));
-		txtVersion = (TextView) view.findViewById(R.id.txtVersion);
+		txtVersion = view.findViewById(R.id.txtVersion);
 		// If the package info lookup fails, a fixed version string is shown so the field is never
 		// left empty.
 		try {
@@ -45,7 +45,7 @@ public class AboutUsFragment extends Fragment {
 			e.printStackTrace();
 			txtVersion.setText("Version 1.0.0");
 		}
-		txtRights = (TextView) view.findViewById(R.id.txtRights);
+		txtRights = view.findViewById(R.id.txtRights);
 		txtRights.setText("All rights reserved.");
 		
 		return view;

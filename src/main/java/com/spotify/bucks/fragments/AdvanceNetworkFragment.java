@@ -28,7 +28,7 @@ public class AdvanceNetworkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new MyTeamAdapter((MainActivity) getActivity(), networkList, true, this));
         view.findViewById(R.id.tvNoData).setVisibility(networkList.isEmpty() ? View.VISIBLE : View.GONE);

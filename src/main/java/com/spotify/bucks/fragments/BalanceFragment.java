@@ -31,9 +31,9 @@ public class BalanceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_balance, container, false);
-        tvBalance = (TextView) view.findViewById(R.id.tvBalance);
-        tvEarning = (TextView) view.findViewById(R.id.tvEarning);
-        tvDownEarning = (TextView) view.findViewById(R.id.tvDownEarning);
+        tvBalance = view.findViewById(R.id.tvBalance);
+        tvEarning = view.findViewById(R.id.tvEarning);
+        tvDownEarning = view.findViewById(R.id.tvDownEarning);
         if (Utils.isNetworkAvailable(getContext(), true)) {
             new GetBalanceTask().execute();
         }

@@ -35,8 +35,8 @@ public class DownloadListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_download_list, container, false);
-        lvDownload = (ListView) view.findViewById(R.id.lvDownload);
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        lvDownload = view.findViewById(R.id.lvDownload);
+        tvNoData = view.findViewById(R.id.tvNoData);
         if (Utils.isNetworkAvailable(getContext(), true)) {
             new GetDownloadTask().execute();
         }

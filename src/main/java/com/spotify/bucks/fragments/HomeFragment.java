@@ -74,17 +74,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         context = getActivity();
 
         dbHelper = new DataBaseHelper(getContext());
-        recyclerview_holidayList = (RecyclerView) view.findViewById(R.id.recyclerview_holidayList);
-        tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-        tvJokes = (TextView) view.findViewById(R.id.tvJokes);
-        tvShayri = (TextView) view.findViewById(R.id.tvShayri);
-        tvMessage = (TextView) view.findViewById(R.id.tvMessage);
+        recyclerview_holidayList = view.findViewById(R.id.recyclerview_holidayList);
+        tvStatus = view.findViewById(R.id.tvStatus);
+        tvJokes = view.findViewById(R.id.tvJokes);
+        tvShayri = view.findViewById(R.id.tvShayri);
+        tvMessage = view.findViewById(R.id.tvMessage);
 
         tvStatus.setOnClickListener(this);
         tvJokes.setOnClickListener(this);
         tvShayri.setOnClickListener(this);
         tvMessage.setOnClickListener(this);
-        nav_contentframe = (FrameLayout) view.findViewById(R.id.nav_contentframe);
+        nav_contentframe = view.findViewById(R.id.nav_contentframe);
         try {
             // The progress dialog is shown only when a request is actually started, because only
             // onPostExecute dismisses it.

@@ -61,12 +61,12 @@ public class HowtoEarnFragment extends Fragment {
         MainActivity.Ads(1);
         context = getContext();
 
-        recyclerview_NotifiactionList = (RecyclerView) view.findViewById(R.id.recyclerview_NotifiactionList);
-        llytAddView = (LinearLayout) view.findViewById(R.id.adViewLayout);
+        recyclerview_NotifiactionList = view.findViewById(R.id.recyclerview_NotifiactionList);
+        llytAddView = view.findViewById(R.id.adViewLayout);
         Utils.adtype(getContext());
 
-        tv_response = (TextView) view.findViewById(R.id.tv_response);
-        imgReponse = (ImageView) view.findViewById(R.id.imgReponse);
+        tv_response = view.findViewById(R.id.tv_response);
+        imgReponse = view.findViewById(R.id.imgReponse);
 
         // The list is created only together with the request. Without a network it stays null and
         // no task runs, so nothing reads it.

@@ -91,17 +91,17 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
         SelectedImage = null;
         IsImageSelected = false;
 
-        imgError = (ImageView) view.findViewById(R.id.imgError);
+        imgError = view.findViewById(R.id.imgError);
         imgError.setOnClickListener(this);
-        spinnerHelpType = (Spinner) view.findViewById(R.id.spinnerHelpType);
-        etQuery = (EditText) view.findViewById(R.id.etQuery);
-        btnSaveQuery = (Button) view.findViewById(R.id.btnSaveQuery);
-        btnClearQuery = (Button) view.findViewById(R.id.btnClearQuery);
-        btnQueryHistory = (Button) view.findViewById(R.id.btnQueryHistory);
-        tvEmail = (TextView) view.findViewById(R.id.tvEmail);
-        tvQueryType = (TextView) view.findViewById(R.id.tvQueryType);
+        spinnerHelpType = view.findViewById(R.id.spinnerHelpType);
+        etQuery = view.findViewById(R.id.etQuery);
+        btnSaveQuery = view.findViewById(R.id.btnSaveQuery);
+        btnClearQuery = view.findViewById(R.id.btnClearQuery);
+        btnQueryHistory = view.findViewById(R.id.btnQueryHistory);
+        tvEmail = view.findViewById(R.id.tvEmail);
+        tvQueryType = view.findViewById(R.id.tvQueryType);
 
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
 
         btnSaveQuery.setOnClickListener(this);
         btnQueryHistory.setOnClickListener(this);

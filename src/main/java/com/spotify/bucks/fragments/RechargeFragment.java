@@ -38,8 +38,8 @@ public class RechargeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        tvNoData = view.findViewById(R.id.tvNoData);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         if (Utils.isNetworkAvailable(getContext(), true)) {
             new GetHistoryTask().execute();

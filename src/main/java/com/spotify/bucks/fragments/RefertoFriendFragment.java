@@ -26,8 +26,8 @@ public class RefertoFriendFragment extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_refer, container, false);
         referCode = Utils.getPref(Constants.referral_code, getContext());
-        tvReferCode = (TextView) view.findViewById(R.id.tvReferCode);
-        btnShare = (Button) view.findViewById(R.id.btnShare);
+        tvReferCode = view.findViewById(R.id.tvReferCode);
+        btnShare = view.findViewById(R.id.btnShare);
         tvReferCode.setText(referCode);
         btnShare.setOnClickListener(this);
         return view;

@@ -55,7 +55,7 @@ public class PhotoFullPopupWindow extends PopupWindow {
 
         mContext = ctx;
         view = this.getContentView();
-        final ImageButton btnClosePopup = (ImageButton) view.findViewById(R.id.ib_close);
+        final ImageButton btnClosePopup = view.findViewById(R.id.ib_close);
         // Focusable and outside-touchable, so both the back key and taps outside dismiss the
         // popup.
         this.setOutsideTouchable(true);
@@ -66,8 +66,8 @@ public class PhotoFullPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        photoView = (PhotoView) view.findViewById(R.id.image);
-        loading = (ProgressBar) view.findViewById(R.id.loading);
+        photoView = view.findViewById(R.id.image);
+        loading = view.findViewById(R.id.loading);
         photoView.setMaximumScale(6);
         // The photo's direct parent gets the blurred background.
         parent = (ViewGroup) photoView.getParent();

@@ -41,7 +41,7 @@ public class BadgeCounter {
     public static void update(MenuItem menu, int count) {
         View view = menu.getActionView();
         if (view != null) {
-            TextView badge = (TextView) view.findViewById(R.id.badge_count);
+            TextView badge = view.findViewById(R.id.badge_count);
             badge.setText(String.valueOf(count));
             badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         }

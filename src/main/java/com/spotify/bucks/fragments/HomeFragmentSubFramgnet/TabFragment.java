@@ -66,8 +66,8 @@ public class TabFragment extends Fragment {
         Log.d("Tabid", HomeFragment.tab_id + "");
         context = getContext();
 
-        Recyclerview_tabl = (RecyclerView) view.findViewById(R.id.Recyclerview_tabl);
-        llytAddView = (LinearLayout) view.findViewById(R.id.adViewLayout);
+        Recyclerview_tabl = view.findViewById(R.id.Recyclerview_tabl);
+        llytAddView = view.findViewById(R.id.adViewLayout);
 
 
         return view;
