@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... args) {
-            Utils.gcm_id = Utils.getPref("registration_id", context);
+            Utils.gcm_id = Utils.getPref(Constants.PROPERTY_REG_ID, context);
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.mobileno, edt_mobile.getText().toString().trim());
             KeyParams.put(Constants.password, edt_pwd.getText().toString().trim());

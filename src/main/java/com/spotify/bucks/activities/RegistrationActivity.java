@@ -301,7 +301,7 @@ public class RegistrationActivity extends AppCompatActivity {
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                        9000).show();
+                        Constants.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 return false;
             }
@@ -326,7 +326,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 Utils.gcm_id = gcm.register(Constants.SENDER_ID);
                 msg = Utils.gcm_id;
                 if (Utils.gcm_id != null) {
-                    Utils.setPref("registration_id", Utils.gcm_id, getApplicationContext());
+                    Utils.setPref(Constants.PROPERTY_REG_ID, Utils.gcm_id, getApplicationContext());
                 }
             } catch (IOException ex) {
                 msg = "Error :" + ex.getMessage();
@@ -383,7 +383,7 @@ public class RegistrationActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... args) {
 
             try {
-                Utils.gcm_id = Utils.getPref("registration_id", context);
+                Utils.gcm_id = Utils.getPref(Constants.PROPERTY_REG_ID, context);
                 HashMap<String, String> KeyParams = new HashMap<>();
                 KeyParams.put(Constants.username, edt_username.getText().toString().trim());
                 KeyParams.put(Constants.mobileno, edt_mobile.getText().toString().trim());

@@ -98,7 +98,7 @@ public class GetServices {
         ConnectivityManager cn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nf = cn.getActiveNetworkInfo();
         try {
-            if ((cn.getNetworkInfo(0) != null && cn.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cn.getNetworkInfo(1) != null && cn.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+            if ((cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) || (cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
                 if (nf != null && nf.isConnected() == true) {
                     connectionChecker = true;
                 } else {

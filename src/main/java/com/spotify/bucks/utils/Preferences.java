@@ -1,5 +1,6 @@
 package com.spotify.bucks.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.spotify.bucks.MainApplication;
@@ -68,11 +69,10 @@ public class Preferences {
 	private static final String MaxSecond = "MaxSecond";
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. Each call looks the file up by name, so every accessor sees the same
-	 * store.
+	 * Each call looks the file up by name, so every accessor sees the same store.
 	 */
 	private static SharedPreferences get() {
-		return MainApplication.getAppContext().getSharedPreferences("SpotifyBucks", 0);
+		return MainApplication.getAppContext().getSharedPreferences("SpotifyBucks", Context.MODE_PRIVATE);
 	}
 
 	// ---------Banner Key ---------------
