@@ -27,6 +27,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 17 and 18: Notifications from the drawer and the toolbar icon, How to earn from the drawer. */
@@ -102,6 +103,7 @@ public class NotificationTest extends AppTestCase {
     public void howToEarnLeftBeforeAFalseReplyShowsItsMessage() {
         AppCompatActivity main = main();
         Utils.setPref(Constants.token, "expired", main);    // the server no longer knows the session
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);    // the request is sent before the screen is left
         HowtoEarnFragment how = new HowtoEarnFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_contentframe, how).commitNow();
         main.getSupportFragmentManager().beginTransaction().remove(how).commitNow();    // left before the reply
