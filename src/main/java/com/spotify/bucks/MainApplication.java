@@ -58,9 +58,9 @@ public class MainApplication extends Application {
                 // "Kolkata" and "America/Argentina/Buenos_Aires" gives "Argentina/Buenos_Aires".
                 // An ID with no slash, such as "UTC", is used whole because indexOf returns -1.
                 String timeZone = TimeZone.getDefault().getID();
-                String sate = timeZone.substring(timeZone.indexOf("/") + 1);
-                if (!sate.equals("")) {
-                    Url = GetServices.GetCurrentDate + sate;
+                String city = timeZone.substring(timeZone.indexOf("/") + 1);
+                if (!city.equals("")) {
+                    Url = GetServices.GetCurrentDate + city;
                 } else {
                     Url = GetServices.GetCurrentDate + "kolkata";
                 }
@@ -74,11 +74,10 @@ public class MainApplication extends Application {
             client.addHeader("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; .NET CLR 1.0.3705;)");
             client.get(context, Url, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                     if (jsonObject != null) {
                         Gson gson = new GsonBuilder().create();
-                        DateResponse Response;
-                        Response = gson.fromJson(jsonObject.toString(), DateResponse.class);
+                        DateResponse Response = gson.fromJson(jsonObject.toString(), DateResponse.class);
                         if (Response != null) {
                             // The server timestamp is in seconds and Date takes milliseconds, e.g.
                             // 1,000,000,000 s becomes 1,000,000,000,000 ms. intValue keeps only
@@ -110,7 +109,7 @@ public class MainApplication extends Application {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
@@ -121,7 +120,7 @@ public class MainApplication extends Application {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     new Handler().postDelayed(new Runnable() {
 
                         @Override

@@ -25,7 +25,7 @@ public class CategoryActivity extends AppCompatActivity {
     /**
      * Static so other screens can read the same list. It stays null if loading throws.
      */
-    public static ArrayList<HashMap<String, String>> getHolodayliSt;
+    public static ArrayList<HashMap<String, String>> categoryList;
     private LinearLayoutManager mLayoutManager;
     private DataBaseHelper dbHelper;
     private ActionBar actionBar;
@@ -51,14 +51,14 @@ public class CategoryActivity extends AppCompatActivity {
         Utils.getPref(Constants.id, this);
         //Load Data From DB...
         try {
-            getHolodayliSt = dbHelper.getListList();
-            if (getHolodayliSt != null) {
+            categoryList = dbHelper.getListList();
+            if (categoryList != null) {
                 recyclerview_holidayList.setHasFixedSize(true);
                 mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
                 recyclerview_holidayList.setLayoutManager(mLayoutManager);
                 // Assigned to TabFragment's static adapter so that code there works on the adapter
                 // bound here.
-                TabFragment.mAdapter = new TabAdapter(CategoryActivity.this, getHolodayliSt);
+                TabFragment.mAdapter = new TabAdapter(CategoryActivity.this, categoryList);
                 recyclerview_holidayList.setAdapter(TabFragment.mAdapter);
             }
         } catch (Exception e) {

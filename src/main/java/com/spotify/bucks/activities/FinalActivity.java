@@ -37,7 +37,7 @@ public class FinalActivity extends AppCompatActivity {
     public static TextView tvText;
     public static CountDownTimer countDownTimer;
     public static int count = 0;
-    public static int impressionTotal = 0, impressioncComplete = 0, clickTotal = 0, clickComplete = 0, downloadTotal = 0, downloadComplete = 0;
+    public static int impressionTotal = 0, impressionComplete = 0, clickTotal = 0, clickComplete = 0, downloadTotal = 0, downloadComplete = 0;
     public static String adsKey;
     public static Context context;
     /**
@@ -98,9 +98,9 @@ public class FinalActivity extends AppCompatActivity {
             tvMessage.setText("Your Blocked For This Task");
         } else {
             if (impressionTotal != 0) {
-                // The completed count is read from TaskDataActivity, as impressioncComplete is only
+                // The completed count is read from TaskDataActivity, as impressionComplete is only
                 // refreshed from it after this check.
-                if (TaskDataActivity.impressioncComplete >= impressionTotal) {
+                if (TaskDataActivity.impressionComplete >= impressionTotal) {
                     bannerLoadTrueFalse = false;
                 }
             }
@@ -110,13 +110,13 @@ public class FinalActivity extends AppCompatActivity {
         Utils.GoogleBannerAdLoad(adsKey, 0, llytBottomAdView, ivAdsClickDiasble, getApplicationContext());
         Utils.GoogleBannerAdLoadTop(adsKey, 0, llytBottomAdView1, ivAdsClickDiasble1, getApplicationContext());
         impressionTotal = TaskDataActivity.impressionTotal;
-        impressioncComplete = TaskDataActivity.impressioncComplete;
+        impressionComplete = TaskDataActivity.impressionComplete;
         clickTotal = TaskDataActivity.clickTotal;
         clickComplete = TaskDataActivity.clickComplete;
         downloadTotal = TaskDataActivity.downloadTotal;
         downloadComplete = TaskDataActivity.downloadComplete;
         if (impressionTotal != 0) {
-            if (impressioncComplete <= impressionTotal) {
+            if (impressionComplete <= impressionTotal) {
             }
         }
     }
@@ -179,8 +179,8 @@ public class FinalActivity extends AppCompatActivity {
         try {
             // impressionTime is in seconds. For example, 30 gives a 30,000 ms timer with 1,000 ms
             // ticks and a circle whose maximum is 30.
-            final int getISecond = TabAdapter.impressionTime;
-            if (getISecond > 0) {
+            final int impressionSeconds = TabAdapter.impressionTime;
+            if (impressionSeconds > 0) {
                 // Cancels any running timer, so only one countdown drives the shared views.
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -190,8 +190,8 @@ public class FinalActivity extends AppCompatActivity {
                 progressBarCircle.setVisibility(View.VISIBLE);
                 textViewTime.setVisibility(View.VISIBLE);
                 rlCounter.setVisibility(View.VISIBLE);
-                progressBarCircle.setMax(getISecond);
-                countDownTimer = new CountDownTimer(getISecond * 1000, 1000) {
+                progressBarCircle.setMax(impressionSeconds);
+                countDownTimer = new CountDownTimer(impressionSeconds * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // count only ever increases here and is never reset in this class.
                         count++;
@@ -251,11 +251,11 @@ public class FinalActivity extends AppCompatActivity {
 
     public static void setProgressBarValues() {
         try {
-            final int getISecond = TabAdapter.impressionTime;
+            final int impressionSeconds = TabAdapter.impressionTime;
             // With 0 the bar is left unchanged.
-            if (getISecond != 0) {
-                progressBarCircle.setMax(getISecond);
-                progressBarCircle.setProgress(getISecond);
+            if (impressionSeconds != 0) {
+                progressBarCircle.setMax(impressionSeconds);
+                progressBarCircle.setProgress(impressionSeconds);
             }
         } catch (Exception e) {
         }

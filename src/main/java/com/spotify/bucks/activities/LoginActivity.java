@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 if (jsonobject != null) {
                     if (jsonobject.getString(Constants.code).equals("5")) {
-                        Utils.CleraAdsKey();
+                        Utils.ClearAdsKey();
                     }
                     String message = jsonobject.getString(Constants.message);
                     if (jsonobject.getString(Constants.flag).equals("true")) {

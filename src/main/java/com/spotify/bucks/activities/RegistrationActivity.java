@@ -422,7 +422,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 jsonobject = json;
                 if (jsonobject != null) {
                     if (jsonobject.getString(Constants.code).equals("5")) {
-                        Utils.CleraAdsKey();
+                        Utils.ClearAdsKey();
                     }
                     String message = jsonobject.getString(Constants.message);
                     String flag = jsonobject.getString(Constants.flag);
@@ -540,7 +540,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 jsonobject = json;
                 if (jsonobject != null) {
                     if (jsonobject.getString(Constants.code).equals("5")) {
-                        Utils.CleraAdsKey();
+                        Utils.ClearAdsKey();
                     }
                     String message = jsonobject.getString(Constants.message);
                     String flag = jsonobject.getString(Constants.flag);

@@ -76,7 +76,7 @@ public class TaskDataActivity extends AppCompatActivity {
      * them to 0 before each fetch.
      */
     public static int impressionTotal = 0;
-    public static int impressioncComplete = 0;
+    public static int impressionComplete = 0;
     public static int clickTotal = 0;
     public static int clickComplete = 0;
     public static int downloadTotal = 0;
@@ -190,7 +190,7 @@ public class TaskDataActivity extends AppCompatActivity {
                         } else {
                             // With all impressions done, the counter is hidden instead of running
                             // another countdown.
-                            if (impressioncComplete >= impressionTotal) {
+                            if (impressionComplete >= impressionTotal) {
                                 rlCounter.setVisibility(View.GONE);
                             } else {
                                 startCountDownTimer();
@@ -326,8 +326,8 @@ public class TaskDataActivity extends AppCompatActivity {
      */
     public void startCountDownTimer() {
         try {
-            int getISecond = TabAdapter.impressionTime;
-            if (getISecond > 0) {
+            int impressionSeconds = TabAdapter.impressionTime;
+            if (impressionSeconds > 0) {
                 // count restarts at 1, so the first ad swap in onTick comes after 19 ticks, about
                 // 19 seconds.
                 count = 1;
@@ -341,10 +341,10 @@ public class TaskDataActivity extends AppCompatActivity {
                 progressBarCircle.setVisibility(View.VISIBLE);
                 textViewTime.setVisibility(View.VISIBLE);
                 rlCounter.setVisibility(View.VISIBLE);
-                progressBarCircle.setMax(getISecond);
+                progressBarCircle.setMax(impressionSeconds);
                 // For example, 30 seconds gives a 30000 ms timer ticking each second, and the
                 // circle's max of 30 matches the seconds shown.
-                countDownTimer = new CountDownTimer(getISecond * 1000, 1000) {
+                countDownTimer = new CountDownTimer(impressionSeconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         count++;
@@ -395,10 +395,10 @@ public class TaskDataActivity extends AppCompatActivity {
      */
     public void setProgressBarValues() {
         try {
-            int getISecond = TabAdapter.impressionTime;
-            if (getISecond != 0) {
-                progressBarCircle.setMax(getISecond);
-                progressBarCircle.setProgress(getISecond);
+            int impressionSeconds = TabAdapter.impressionTime;
+            if (impressionSeconds != 0) {
+                progressBarCircle.setMax(impressionSeconds);
+                progressBarCircle.setProgress(impressionSeconds);
             }
         } catch (Exception e) {
         }
@@ -412,10 +412,10 @@ public class TaskDataActivity extends AppCompatActivity {
     public void setData() {
         try {
             if (tvImpression != null) {
-                if (impressioncComplete >= impressionTotal) {
+                if (impressionComplete >= impressionTotal) {
                     tvImpression.setText(impressionTotal + " / " + impressionTotal);
                 } else {
-                    tvImpression.setText(impressioncComplete + " / " + impressionTotal);
+                    tvImpression.setText(impressionComplete + " / " + impressionTotal);
                 }
 
                 if (clickComplete >= clickTotal) {
@@ -496,7 +496,7 @@ public class TaskDataActivity extends AppCompatActivity {
             impressionTotal = 0;
             // Zeroing first means a type missing from the response reads as 0 of 0. Its row's
             // visibility is left unchanged.
-            impressioncComplete = 0;
+            impressionComplete = 0;
             clickTotal = 0;
             clickComplete = 0;
             downloadTotal = 0;
@@ -569,12 +569,12 @@ public class TaskDataActivity extends AppCompatActivity {
                         if (object.has(Constants.impression)) {
                             JSONObject taskObject1 = object.getJSONObject(Constants.impression);
                             impressionTotal = taskObject1.getInt(Constants.total);
-                            impressioncComplete = taskObject1.getInt(Constants.complete);
+                            impressionComplete = taskObject1.getInt(Constants.complete);
 
-                            if (impressioncComplete >= impressionTotal) {
+                            if (impressionComplete >= impressionTotal) {
                                 tvImpression.setText(impressionTotal + " / " + impressionTotal);
                             } else {
-                                tvImpression.setText(impressioncComplete + " / " + impressionTotal);
+                                tvImpression.setText(impressionComplete + " / " + impressionTotal);
                             }
 
 
@@ -685,7 +685,7 @@ public class TaskDataActivity extends AppCompatActivity {
             // Flags of later types keep their previous values: with impressions pending, the click
             // and download flags are not touched.
             if (impressionTotal != 0) {
-                if (impressioncComplete >= impressionTotal) {
+                if (impressionComplete >= impressionTotal) {
                     impressionBoolean = false;
                 } else {
                     impressionBoolean = true;

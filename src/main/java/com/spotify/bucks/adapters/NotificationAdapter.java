@@ -45,18 +45,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     /**
      * Static, so every instance reads the list passed to the most recent constructor call.
      */
-    public static ArrayList<HashMap<String, String>> HolidayliSt;
+    public static ArrayList<HashMap<String, String>> notificationList;
     ArrayList<Integer> alImage;
     Activity context;
     public static String operatorName;
     int row_index = 0;
     AlertDialog.Builder dialogBuilder;
-    AlertDialog b;
+    AlertDialog alertDialog;
 
     public NotificationAdapter(Activity context,
                                ArrayList<HashMap<String, String>> arrayList) {
         this.context = context;
-        this.HolidayliSt = arrayList;
+        this.notificationList = arrayList;
         this.alImage = alImage;
     }
 
@@ -72,9 +72,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // type must be non-null. A type other than text, image or video changes no block
         // visibility.
-        final String type = HolidayliSt.get(i).get(Constants.type);
-        final String message = HolidayliSt.get(i).get(Constants.message);
-        String date = HolidayliSt.get(i).get(Constants.date);
+        final String type = notificationList.get(i).get(Constants.type);
+        final String message = notificationList.get(i).get(Constants.message);
+        String date = notificationList.get(i).get(Constants.date);
         viewHolder.tv_date.setText(date);
 
         if (type.equalsIgnoreCase("text")) {
@@ -153,7 +153,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             public void onClick(View v) {
 
 
-                new PhotoFullPopupWindow(context, R.layout.popup_photo_full, v, Constants.Url + HolidayliSt.get(i).get(Constants.message).replace(" ", "%20"), null);
+                new PhotoFullPopupWindow(context, R.layout.popup_photo_full, v, Constants.Url + notificationList.get(i).get(Constants.message).replace(" ", "%20"), null);
             }
         });
         viewHolder.ivNotiVideo.setOnClickListener(new View.OnClickListener() {
@@ -168,17 +168,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         });
 
 
-        viewHolder.tv_day.setText(HolidayliSt.get(i).get(Constants.day));
-        viewHolder.tv_month.setText(HolidayliSt.get(i).get(Constants.month));
-        viewHolder.tv_title.setText(HolidayliSt.get(i).get(Constants.title));
+        viewHolder.tv_day.setText(notificationList.get(i).get(Constants.day));
+        viewHolder.tv_month.setText(notificationList.get(i).get(Constants.month));
+        viewHolder.tv_title.setText(notificationList.get(i).get(Constants.title));
         // The description shows the raw message, which is a path or link for image and video rows.
-        viewHolder.tv_description.setText(HolidayliSt.get(i).get(Constants.message));
+        viewHolder.tv_description.setText(notificationList.get(i).get(Constants.message));
 
     }
 
     @Override
     public int getItemCount() {
-        return HolidayliSt.size();
+        return notificationList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -220,7 +220,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * both buttons only dismiss it.
      */
     public void FullScreenDialog(Activity context, Bitmap bitmap) {
-        final TouchImageView edt;
+        final TouchImageView touchImageView;
         // Creates alert dialog
         dialogBuilder = new AlertDialog.Builder(context);
         // Dialog cannot be cancelled by touching outside or pressing back
@@ -229,10 +229,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         final View dialogView = inflater.inflate(R.layout.loading_screen,
                 null);
         dialogBuilder.setView(dialogView);
-        edt = dialogView.findViewById(R.id.lvFullView);
+        touchImageView = dialogView.findViewById(R.id.lvFullView);
 
 
-        edt.setImageBitmap(bitmap);
+        touchImageView.setImageBitmap(bitmap);
         // Sets positive Button to Alert Dialog
         dialogBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
@@ -251,17 +251,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         dialog.dismiss();
                     }
                 });
-        b = dialogBuilder.create();
+        alertDialog = dialogBuilder.create();
         // Must be called before show(); window features cannot be requested once the dialog is
         // displayed.
-        b.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.colorAccent)));
-        b.show();
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.colorAccent)));
+        alertDialog.show();
 
         Button positiveButton, negativeButton;
         // The buttons exist only after show(), so their colours are set afterwards.
-        negativeButton = b.getButton(DialogInterface.BUTTON_NEGATIVE);
-        positiveButton = b.getButton(DialogInterface.BUTTON_POSITIVE);
+        negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (negativeButton != null && negativeButton != null) {
             negativeButton.setTextColor(context.getResources().getColor(R.color.white));
             positiveButton.setTextColor(context.getResources().getColor(R.color.white));

@@ -30,7 +30,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
      * This list is static, so every TabAdapter instance reads the list passed to the most recent
      * constructor.
      */
-    public static ArrayList<HashMap<String, String>> HolidayliSt, searchedHolidayliSt;
+    public static ArrayList<HashMap<String, String>> tabList, searchedTabList;
     ArrayList<Integer> alImage;
     public static String operatorName;
     int row_index = 0;
@@ -43,9 +43,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
     boolean visiInvisi = false;
 
-    public TabAdapter(Activity context, ArrayList<HashMap<String, String>> HolidayliSt) {
+    public TabAdapter(Activity context, ArrayList<HashMap<String, String>> tabList) {
         this.context = context;
-        this.HolidayliSt = HolidayliSt;
+        this.tabList = tabList;
         this.alImage = alImage;
     }
 
@@ -63,31 +63,31 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
             visiInvisi = false;
             viewHolder.llLeft.setVisibility(View.GONE);
             viewHolder.llRight.setVisibility(View.VISIBLE);
-            viewHolder.ivTitle1.setText(HolidayliSt.get(position).get(Constants.name));
+            viewHolder.ivTitle1.setText(tabList.get(position).get(Constants.name));
             Utils.startRightToLeft(viewHolder.llRight, context);
         } else {
             visiInvisi = true;
             viewHolder.llLeft.setVisibility(View.VISIBLE);
             viewHolder.llRight.setVisibility(View.GONE);
-            viewHolder.ivTitle.setText(HolidayliSt.get(position).get(Constants.name));
+            viewHolder.ivTitle.setText(tabList.get(position).get(Constants.name));
             Utils.startLeftToRight(viewHolder.llLeft, context);
         }
 
         viewHolder.llMainLin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (HolidayliSt.get(position).get(Constants.imp_s) == null) {
+                if (tabList.get(position).get(Constants.imp_s) == null) {
                     return;
                 }
                 String currDate =Utils.getCurentDate();
                 // Clears this tab's userblock preference (key userblock + tab_id) when no previous
                 // date is stored or the stored date differs from today.
                 if(Preferences.getPreDate().equals("")){
-                    Utils.setPref(Constants.userblock + HolidayliSt.get(position).get(Constants.tab_id), "", context);
+                    Utils.setPref(Constants.userblock + tabList.get(position).get(Constants.tab_id), "", context);
                 }else{
                     String preDate =Preferences.getPreDate();
                     if(!currDate.equalsIgnoreCase(preDate)){
-                        Utils.setPref(Constants.userblock + HolidayliSt.get(position).get(Constants.tab_id), "", context);
+                        Utils.setPref(Constants.userblock + tabList.get(position).get(Constants.tab_id), "", context);
                     }
                 }
 
@@ -95,7 +95,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
                 // Resets the static counters so TaskDataActivity starts the chosen tab from zero.
                 TaskDataActivity.impressionTotal =0;
-                TaskDataActivity.impressioncComplete =0;
+                TaskDataActivity.impressionComplete =0;
 
                 TaskDataActivity.clickTotal=0;
                 TaskDataActivity.clickComplete=0;
@@ -106,14 +106,14 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
                 // imp_s must be an integer string. A non-numeric value throws
                 // NumberFormatException here, before the network check, and nothing catches it.
-                impressionTime = Integer.parseInt(HolidayliSt.get(position).get(Constants.imp_s));
+                impressionTime = Integer.parseInt(tabList.get(position).get(Constants.imp_s));
 
                 if (Utils.isNetworkAvailable(context, true)) {
                     Intent intent = new Intent(context, TaskDataActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra(Constants.tab_id, HolidayliSt.get(position).get(Constants.tab_id));
-                    intent.putExtra(Constants.title, HolidayliSt.get(position).get(Constants.name));
-                    intent.putExtra(Constants.imp_s, HolidayliSt.get(position).get(Constants.imp_s));
+                    intent.putExtra(Constants.tab_id, tabList.get(position).get(Constants.tab_id));
+                    intent.putExtra(Constants.title, tabList.get(position).get(Constants.name));
+                    intent.putExtra(Constants.imp_s, tabList.get(position).get(Constants.imp_s));
                     context.startActivity(intent);
                     // This only has an effect when called right after startActivity.
                     context.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
@@ -127,7 +127,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return HolidayliSt.size();
+        return tabList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
-    public static ArrayList<HashMap<String, String>> getHolodayliSt;
+    public static ArrayList<HashMap<String, String>> tabList;
     public static int tab_id;
     public static boolean menWomenChecker = false;
     public static int friend_id = 0;
@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         protected void onPreExecute() {
             // Each fetch starts a fresh list, so rows from an earlier fetch are not repeated in
             // the adapter.
-            getHolodayliSt = new ArrayList<HashMap<String, String>>();
+            tabList = new ArrayList<HashMap<String, String>>();
         }
 
         @Override
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // code clears the block mark. In every case parsing goes on to the
                             // flag check.
                             if (code.equals("5")) {
-                                Utils.CleraFullScrenAdsKey();
+                                Utils.ClearFullScreenAdsKey();
                                 Preferences.setUserblock("5");
                             } else if (code != null && code.equals("999")) {
                                 Utils.setPref(Constants.token, null, getContext());
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     }
                                     Utils.setPref(Constants.tabWiseAdsKey + tab_id, tabWiseAdsKey, getContext());
 
-                                    getHolodayliSt.add(map);
+                                    tabList.add(map);
 
 
                                     String date = Utils.getCurentDate();
@@ -282,19 +282,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     // because it is updated only after this loop. Moving that
                                     // update earlier would make this comparison always match, and
                                     // per-tab counts would never reset on a new day.
-                                    String sss = Preferences.getPreDate();
-                                    if (!date.equalsIgnoreCase(sss)) {
+                                    String preDate = Preferences.getPreDate();
+                                    if (!date.equalsIgnoreCase(preDate)) {
                                         Utils.setPref(Constants.tabWiseCurrentClick + tab_id, "0", getContext());
                                     }
                                 }
                                 chekcer = true;
-                                if (getHolodayliSt != null) {
+                                if (tabList != null) {
                                     recyclerview_holidayList.setHasFixedSize(true);
                                     mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                                     recyclerview_holidayList.setLayoutManager(mLayoutManager);
                                     // The adapter is kept in TabFragment's static field so other
                                     // screens can reach the same list.
-                                    TabFragment.mAdapter = new TabAdapter(getActivity(), getHolodayliSt);
+                                    TabFragment.mAdapter = new TabAdapter(getActivity(), tabList);
                                     recyclerview_holidayList.setAdapter(TabFragment.mAdapter);
                                 }
                             } else {
@@ -320,15 +320,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (!chekcer) {
                     return;
                 }
-                String dateAcurrentC = Utils.getCurentDate();
+                String currDate = Utils.getCurentDate();
                 if (Preferences.getPreDate().equals("")) {
-                    Preferences.setPreDate(dateAcurrentC);
+                    Preferences.setPreDate(currDate);
                     Preferences.setCurrentClick(0);
                     Preferences.setMaxClick(0);
                 } else {
-                    String dateAPref = Preferences.getPreDate();
-                    if (!dateAcurrentC.equalsIgnoreCase(dateAPref)) {
-                        Preferences.setPreDate(dateAcurrentC);
+                    String preDate = Preferences.getPreDate();
+                    if (!currDate.equalsIgnoreCase(preDate)) {
+                        Preferences.setPreDate(currDate);
                         Preferences.setCurrentClick(0);
                         Preferences.setMaxClick(0);
 

@@ -36,7 +36,7 @@ public class HowtoEarnFragment extends Fragment {
     private static final String TAG = HowtoEarnFragment.class.getSimpleName();
     RecyclerView recyclerview_NotifiactionList;
 
-    public ArrayList<HashMap<String, String>> NotificationList;
+    public ArrayList<HashMap<String, String>> howToEarnList;
     Context context;
     public HowtoEarnAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
@@ -71,7 +71,7 @@ public class HowtoEarnFragment extends Fragment {
         // The list is created only together with the request. Without a network it stays null and
         // no task runs, so nothing reads it.
         if (Utils.isNetworkAvailable(context, true)) {
-            NotificationList = new ArrayList<>();
+            howToEarnList = new ArrayList<>();
             new GetVideoDataServerAsync().execute();
         }
         return view;
@@ -155,12 +155,12 @@ public class HowtoEarnFragment extends Fragment {
                                 map.put(Constants.image, "/" + image);
                                 map.put(Constants.url, url);
 
-                                NotificationList.add(map);
+                                howToEarnList.add(map);
                             }
                             recyclerview_NotifiactionList.setHasFixedSize(true);
                             mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                             recyclerview_NotifiactionList.setLayoutManager(mLayoutManager);
-                            mAdapter = new HowtoEarnAdapter(getContext(), NotificationList);
+                            mAdapter = new HowtoEarnAdapter(getContext(), howToEarnList);
                             recyclerview_NotifiactionList.setAdapter(mAdapter);
                         } else {
                             recyclerview_NotifiactionList.setVisibility(View.GONE);

@@ -359,7 +359,7 @@ public class QueryFragment extends Fragment implements View.OnClickListener {
                     // Code "5" marks the user as blocked. Codes "25" and "999" both clear the
                     // session and go to login; only "25" also shows the message.
                     if (code != null && code.equals("5")) {
-                        Utils.CleraFullScrenAdsKey();
+                        Utils.ClearFullScreenAdsKey();
                         Preferences.setUserblock("5");
                         Toast.makeText(getActivity(), Response.getString(Constants.message), Toast.LENGTH_LONG).show();
                     } else if (code != null && code.equals("25")) {

@@ -94,9 +94,8 @@ public class GcmIntentService extends IntentService {
                     // The counter is stored as a string. A non-numeric value makes parseInt throw,
                     // which is caught here, so the notification still goes out with the counter
                     // unchanged.
-                    int getNotiCouneter = Integer.parseInt(Preferences.getNotificationCounter());
-                    int getNotiCouneter_temp = getNotiCouneter + 1;
-                    Preferences.setNotificationCounter(String.valueOf(getNotiCouneter_temp));
+                    int notificationCounter = Integer.parseInt(Preferences.getNotificationCounter());
+                    Preferences.setNotificationCounter(String.valueOf(notificationCounter + 1));
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
@@ -104,8 +103,8 @@ public class GcmIntentService extends IntentService {
                 // The broadcast goes out only while the app is in the foreground. The action
                 // string has to match the one its local receiver registers.
                 if (Utils.isAppInForeground(MainApplication.getAppContext())) {
-                    Intent intentt = new Intent("notificationupdate");
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(intentt);
+                    Intent intent = new Intent("notificationupdate");
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
 
                 Utils.notificationChecker = true;
@@ -114,61 +113,56 @@ public class GcmIntentService extends IntentService {
                 // nextInt(15) yields 0..14, so the id is always in 65..79: 0 gives 65 and 14 gives
                 // 79. With only 15 ids, a new notification can replace an earlier one that drew
                 // the same id.
-                int i1 = r.nextInt(80 - 65) + 65;
-                notify_id = String.valueOf(i1);
+                notify_id = String.valueOf(r.nextInt(80 - 65) + 65);
             } else if (status.equalsIgnoreCase("2")) {
 
                 if (Utils.isAppInForeground(MainApplication.getAppContext())) {
-                    Intent intentt = new Intent("notificationupdate");
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(intentt);
+                    Intent intent = new Intent("notificationupdate");
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
 
                 Utils.notificationChecker = true;
                 Utils.setPref(Constants.typeOfNotification, "2", getApplicationContext());
                 Random r = new Random();
-                int i1 = r.nextInt(80 - 65) + 65;
-                notify_id = String.valueOf(i1);
+                notify_id = String.valueOf(r.nextInt(80 - 65) + 65);
 
             } else if (status.equalsIgnoreCase("3")) {
 
             } else if (status.equalsIgnoreCase("4")) {
 
                 if (Utils.isAppInForeground(MainApplication.getAppContext())) {
-                    Intent intentt = new Intent("notificationupdate");
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(intentt);
+                    Intent intent = new Intent("notificationupdate");
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
 
                 Utils.paytmWalletChecker = true;
                 Utils.setPref(Constants.typeOfNotification, "4", getApplicationContext());
                 Random r = new Random();
-                int i1 = r.nextInt(80 - 65) + 65;
-                notify_id = String.valueOf(i1);
+                notify_id = String.valueOf(r.nextInt(80 - 65) + 65);
 
             } else if (status.equalsIgnoreCase("5")) {
 
                 if (Utils.isAppInForeground(MainApplication.getAppContext())) {
-                    Intent intentt = new Intent("notificationupdate");
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(intentt);
+                    Intent intent = new Intent("notificationupdate");
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
 
                 Utils.payPalChecker = true;
                 Utils.setPref(Constants.typeOfNotification, "5", getApplicationContext());
                 Random r = new Random();
-                int i1 = r.nextInt(80 - 65) + 65;
-                notify_id = String.valueOf(i1);
+                notify_id = String.valueOf(r.nextInt(80 - 65) + 65);
 
             } else if (status.equalsIgnoreCase("6")) {
 
                     if (Utils.isAppInForeground(MainApplication.getAppContext())) {
-                        Intent intentt = new Intent("notificationupdate");
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intentt);
+                        Intent intent = new Intent("notificationupdate");
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
 
                     Utils.blockChainChecker = true;
                     Utils.setPref(Constants.typeOfNotification, "6", getApplicationContext());
                     Random r = new Random();
-                    int i1 = r.nextInt(80 - 65) + 65;
-                    notify_id = String.valueOf(i1);
+                    notify_id = String.valueOf(r.nextInt(80 - 65) + 65);
 
                 }
 
@@ -183,11 +177,11 @@ public class GcmIntentService extends IntentService {
 
                 String NOTIFICATION_CHANNEL_ID = "notify_001";
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MainApplication.getAppContext(), NOTIFICATION_CHANNEL_ID);
-                Intent ii = new Intent(MainApplication.getAppContext(), SplashActivity.class);
+                Intent notificationIntent = new Intent(MainApplication.getAppContext(), SplashActivity.class);
 
                 // Request code 0 with no flags means every notification from here resolves to the
                 // same PendingIntent, which opens SplashActivity.
-                PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.getAppContext(), 0, ii, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.getAppContext(), 0, notificationIntent, 0);
 
                 NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
                 // The message is the expanded title and text and the collapsed text; the collapsed

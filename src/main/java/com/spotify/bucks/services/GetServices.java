@@ -131,9 +131,9 @@ public class GetServices {
             e.printStackTrace();
         }
         c.add(Calendar.DATE, NoOfDayIncrement);
-        String todayAsStringgg = df.format(c.getTime());
-        todayAsStringgg = todayAsStringgg.replace(Replace, "");
-        return todayAsStringgg;
+        String dateAsString = df.format(c.getTime());
+        dateAsString = dateAsString.replace(Replace, "");
+        return dateAsString;
     }
 
     /*Convert bitmap to Base64*/

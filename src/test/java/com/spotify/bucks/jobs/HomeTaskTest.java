@@ -147,7 +147,7 @@ public class HomeTaskTest extends TaskCase {
         ActivityController<TaskDataActivity> closed = Robolectric.buildActivity(TaskDataActivity.class, open.getIntent()).setup();
         waitUntil(() -> text(closed.get(), R.id.tvImpression).contains("/") && !Utils.SpinKitDialog.isShowing());
         closed.pause().stop().destroy();
-        TaskDataActivity.impressioncComplete = 2;
+        TaskDataActivity.impressionComplete = 2;
         LocalBroadcastManager.getInstance(open).sendBroadcastSync(new Intent("refresh"));
         assertEquals("2 / 5", text(open, R.id.tvImpression));
         assertEquals("0 / 5", text(closed.get(), R.id.tvImpression));
@@ -157,7 +157,7 @@ public class HomeTaskTest extends TaskCase {
     public void countsShowDoneOverTotalCappedAtTheTotal() {
         newUser();
         TaskDataActivity task = openTab(start(), 0);
-        TaskDataActivity.impressioncComplete = 7;
+        TaskDataActivity.impressionComplete = 7;
         TaskDataActivity.clickComplete = 5;
         TaskDataActivity.downloadComplete = 1;
         LocalBroadcastManager.getInstance(task).sendBroadcastSync(new Intent("refresh"));
