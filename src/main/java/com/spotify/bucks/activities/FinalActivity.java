@@ -115,10 +115,6 @@ public class FinalActivity extends AppCompatActivity {
         clickComplete = TaskDataActivity.clickComplete;
         downloadTotal = TaskDataActivity.downloadTotal;
         downloadComplete = TaskDataActivity.downloadComplete;
-        if (impressionTotal != 0) {
-            if (impressionComplete <= impressionTotal) {
-            }
-        }
     }
 
     public void FullScreen() {

@@ -535,11 +535,9 @@ public class ProfileActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (response != null) {
-                        Response = new ResponseCountry();
                         Gson gson = new GsonBuilder().create();
                         Response = gson.fromJson(response.toString(), ResponseCountry.class);
                         if (Response.getFlag()) {
-                            AllCountry = new ArrayList<>();
                             AllCountry = Response.getData();
                             // The raw response is cached only when its flag is true. The offline
                             // branch below parses this cache.
@@ -552,11 +550,9 @@ public class ProfileActivity extends AppCompatActivity {
             String response = Utils.getPref(Constants.country_list_offline, context);
             // A missing or empty cache leaves AllCountry unchanged, possibly null.
             if (response != null && !response.equals("")) {
-                Response = new ResponseCountry();
                 Gson gson = new GsonBuilder().create();
                 Response = gson.fromJson(response.toString(), ResponseCountry.class);
                 if (Response.getFlag()) {
-                    AllCountry = new ArrayList<>();
                     AllCountry = Response.getData();
                 }
             }

@@ -212,11 +212,9 @@ public class RegistrationActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (response != null) {
-                        Response = new ResponseCountry();
                         Gson gson = new GsonBuilder().create();
                         Response = gson.fromJson(response.toString(), ResponseCountry.class);
                         if (Response.getFlag()) {
-                            AllCountry = new ArrayList<>();
                             AllCountry = Response.getData();
                             Utils.setPref(Constants.country_list_offline, response.toString(), context);
                         }
@@ -226,11 +224,9 @@ public class RegistrationActivity extends AppCompatActivity {
         } else {
             String response = Utils.getPref(Constants.country_list_offline, context);
             if (response != null && !response.equals("")) {
-                Response = new ResponseCountry();
                 Gson gson = new GsonBuilder().create();
                 Response = gson.fromJson(response.toString(), ResponseCountry.class);
                 if (Response.getFlag()) {
-                    AllCountry = new ArrayList<>();
                     AllCountry = Response.getData();
                 }
             }
@@ -261,8 +257,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 for (int i = 0; i < listCountryName.size(); i++) {
                     String subname = listCountryName.get(i);
                     if (subname.equalsIgnoreCase(name)) {
-                        String code = listCountryCode.get(i);
-                        countyCode = code;
+                        countyCode = listCountryCode.get(i);
                     }
                 }
                 tvCountryCode.setText(countyCode);

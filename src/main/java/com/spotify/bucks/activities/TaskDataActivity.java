@@ -486,7 +486,7 @@ public class TaskDataActivity extends AppCompatActivity {
      */
     public class GetTaskDataServerAsync extends AsyncTask<String, String, JSONObject> {
         JSONParserAuth jsonParser = new JSONParserAuth();
-        JSONObject json, Tebobject;
+        JSONObject json;
 
         @Override
         protected void onPreExecute() {

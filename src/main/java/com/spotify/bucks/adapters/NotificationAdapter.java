@@ -57,7 +57,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                ArrayList<HashMap<String, String>> arrayList) {
         this.context = context;
         this.notificationList = arrayList;
-        this.alImage = alImage;
     }
 
     @Override

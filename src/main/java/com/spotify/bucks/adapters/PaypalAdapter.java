@@ -55,17 +55,13 @@ public class PaypalAdapter extends RecyclerView.Adapter<PaypalAdapter.ViewHolder
         try {
             JSONObject myObject = DateJsonArray.get(i);
 
-            // The unassigned reads read an absent key (no payment yet) as "". A missing shown key
-            // still throws before any setText, so such a row keeps what a recycled holder showed.
-            myObject.optString(Constants.id);
+            // A missing shown key throws before any setText, so such a row keeps what a recycled
+            // holder showed.
             date = myObject.getString(Constants.date);
-            myObject.optString(Constants.user_id);
             to = myObject.getString("pay_to");
             amount = myObject.getString(Constants.amount);
             point = myObject.getString(Constants.point);
             trnsferAmount = myObject.optString(Constants.transaction_amount, "null");
-            myObject.optString(Constants.transaction_date);
-            myObject.optString(Constants.reference_no);
             status = myObject.getString(Constants.status);
 
             holders.tvDate.setText(date);

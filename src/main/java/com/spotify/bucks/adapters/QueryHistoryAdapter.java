@@ -68,12 +68,9 @@ public class QueryHistoryAdapter extends RecyclerView.Adapter<QueryHistoryAdapte
         try {
             JSONObject jsonObject = DateJsonArray.get(position);
             {
-                // The id and user_id values are discarded, so an absent key is read as "". An
-                // absent answer or upload is read as "null", the same as a JSON null.
-                jsonObject.optString(Constants.id);
+                // An absent answer or upload is read as "null", the same as a JSON null.
                 final String date = jsonObject.getString(Constants.date);
                 final String time = jsonObject.getString(Constants.time);
-                jsonObject.optString(Constants.user_id);
                 final String type = jsonObject.getString(Constants.type);
                 final String query = jsonObject.getString(Constants.query);
                 final String status = jsonObject.getString(Constants.status);

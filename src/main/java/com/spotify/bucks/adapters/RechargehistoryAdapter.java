@@ -57,20 +57,12 @@ public class RechargehistoryAdapter extends RecyclerView.Adapter<Rechargehistory
             JSONObject jsonObject = DateJsonArray.get(position);
             dateSubitem  = new ArrayList<HashMap<String, String>>();
             {
-                // These values are discarded, so an absent key (no refund yet) is read as "".
-                jsonObject.optString(Constants.id);
                 final String date = jsonObject.getString(Constants.date);
-                jsonObject.optString(Constants.time);
-                jsonObject.optString(Constants.user_id);
                 final  String mobile_no = jsonObject.getString(Constants.mobileno);
                 final String operator = jsonObject.getString(Constants.operator);
                 final String amount = jsonObject.getString(Constants.amount);
                 final String point = jsonObject.getString(Constants.point);
-                jsonObject.optString(Constants.remarks);
-                jsonObject.optString(Constants.response_id);
                 final String status = jsonObject.getString(Constants.status);
-                jsonObject.optString(Constants.refund_date);
-                jsonObject.optString(Constants.refund_time);
 
                 viewHolder.tvDate.setText(date);
                 viewHolder.tvMobile.setText(mobile_no);

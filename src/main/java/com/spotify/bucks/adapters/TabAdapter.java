@@ -46,7 +46,6 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.ViewHolder> {
     public TabAdapter(Activity context, ArrayList<HashMap<String, String>> tabList) {
         this.context = context;
         this.tabList = tabList;
-        this.alImage = alImage;
     }
 
     @Override

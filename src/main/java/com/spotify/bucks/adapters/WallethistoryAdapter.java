@@ -57,17 +57,12 @@ public class WallethistoryAdapter extends RecyclerView.Adapter<WallethistoryAdap
             JSONObject jsonObject = DateJsonArray.get(position);
             {
 
-                // These values are discarded, so an absent key (no transfer yet) is read as "".
-                jsonObject.optString(Constants.id);
                 final String date = jsonObject.getString(Constants.date);
-                jsonObject.optString(Constants.user_id);
                 final String wallet_name = jsonObject.getString(Constants.wallet_name);
                 final String mobileno = jsonObject.getString(Constants.mobileno);
                 final String amount = jsonObject.getString(Constants.amount);
                 final String point = jsonObject.getString(Constants.point);
                 final String transaction_amount = jsonObject.optString(Constants.transaction_amount, "null");
-                jsonObject.optString(Constants.transaction_date);
-                jsonObject.optString(Constants.reference_no);
                 final String status = jsonObject.getString(Constants.status);
 
                 viewHolder.tvDate.setText(date);

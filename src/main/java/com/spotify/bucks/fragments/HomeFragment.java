@@ -172,7 +172,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         private JSONObject jsonobject;
         private JSONObject Detailjsonobject;
-        JSONObject Tebobject;
         String click, download, imp_click, imp_download, status;
 
         @Override
@@ -234,7 +233,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
                             String flagCheckr = jsonobject.getString(Constants.flag);
                             if (flagCheckr.equals("true")) {
-                                String reponse = jsonobject.getString(Constants.data);
                                 JSONArray mainArray = jsonobject.getJSONArray(Constants.data);
                                 for (int i = 0; i < mainArray.length(); i++) {
                                     JSONObject jsonobject = mainArray.getJSONObject(i);

@@ -198,17 +198,15 @@ public class GcmIntentService extends IntentService {
                 mBuilder.setAutoCancel(true);
                 NotificationManager mNotificationManager = (NotificationManager) MainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String channelId = "notify_001";
                     // Creating a channel whose id already exists does not change its importance.
                     // It still has to be created before the notify call below.
                     NotificationChannel channel = new NotificationChannel(
-                            channelId,
+                            NOTIFICATION_CHANNEL_ID,
                             "Channel human readable title",
                             NotificationManager.IMPORTANCE_DEFAULT);
                     mNotificationManager.createNotificationChannel(channel);
                 }
 
-                Notification notification = new Notification();
                 try {
                     // Sound and vibration are triggered by hand. Any failure here, such as a null
                     // service, is caught so the notification is still posted.
@@ -236,7 +234,6 @@ public class GcmIntentService extends IntentService {
 
                 contentIntent = PendingIntent.getActivity(this, 0, shownotification, 0);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.app_logo);
-                Notification notification = new Notification();
                 Uri urinotification = null;
                 try {
                     urinotification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

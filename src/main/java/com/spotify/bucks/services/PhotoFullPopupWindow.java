@@ -106,7 +106,7 @@ public class PhotoFullPopupWindow extends PopupWindow {
                                     loading.setIndeterminate(false);
                                     // -0x333334 is the ARGB value 0xFFCCCCCC, an opaque light
                                     // grey.
-                                    loading.setBackgroundColor(-0x333334);
+                                    loading.setBackgroundColor(Color.LTGRAY);
                                     // Returning false lets Glide go on and put the error drawable
                                     // into the target.
                                     return false;

@@ -13,8 +13,6 @@ public class MyBounceInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float time) {
-        if (mAmplitude == 0) {
-        }
         // Computes 1 - e^(-t/amplitude) * cos(frequency * t). It gives 0 at t = 0; at t = 1 with
         // amplitude 1 and frequency 10 it gives 1 + 0.368 * 0.839 ≈ 1.309, so the output
         // overshoots past 1.
