@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,8 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.LoginActivity;
 import com.spotify.bucks.fragments.BalanceFragment;
 import com.spotify.bucks.fragments.DownloadListFragment;
@@ -29,7 +27,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 11 and 12: balance and download list, opened from Main's drawer. */
+/** Balance and download list, opened from Main's drawer. */
 public class AccountScreensTest extends AppTestCase {
     private static long lastMobile;
 

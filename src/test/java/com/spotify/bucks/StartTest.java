@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertTrue;
 
@@ -6,15 +6,12 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.MainActivity;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.LoginActivity;
 import com.spotify.bucks.fragments.HomeFragment;
 
 import org.junit.Test;
 
-/** Job 1: the launcher opens Login when signed out and Main with Home when signed in. */
+/** The launcher opens Login when signed out and Main with Home when signed in. */
 public class StartTest extends AppTestCase {
 
     @Test

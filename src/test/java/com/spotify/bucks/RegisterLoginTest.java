@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,9 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.MainActivity;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.RegistrationActivity;
 import com.spotify.bucks.utils.Constants;
 import com.spotify.bucks.utils.Utils;
@@ -24,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: register and log in from the launcher, against the app server. */
+/** Register and log in from the launcher, against the app server. */
 public class RegisterLoginTest extends AppTestCase {
 
     protected void type(Activity a, int id, String text) {

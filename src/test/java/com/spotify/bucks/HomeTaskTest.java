@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.LoginActivity;
 import com.spotify.bucks.activities.TaskDataActivity;
 import com.spotify.bucks.json.JSONParser;
@@ -36,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: Home's task tabs and the task screen's impression credit, and the rules they rest on. */
+/** Home's task tabs and the task screen's impression credit, and the rules they rest on. */
 public class HomeTaskTest extends TaskCase {
 
     @Test

@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.R;
 import com.spotify.bucks.adapters.NotificationAdapter;
 import com.spotify.bucks.fragments.HowtoEarnFragment;
 import com.spotify.bucks.fragments.NotificationFragment;
@@ -30,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 18: Notifications from the drawer and the toolbar icon, How to earn from the drawer. */
+/** Notifications from the drawer and the toolbar icon, How to earn from the drawer. */
 public class NotificationTest extends AppTestCase {
 
     protected AppCompatActivity main() {

@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.ProfileActivity;
 import com.spotify.bucks.json.JSONParser;
 import com.spotify.bucks.utils.Constants;
@@ -40,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the profile screen opened from the drawer, its pickers and its save. */
+/** The profile screen opened from the drawer, its pickers and its save. */
 public class ProfileTest extends AppTestCase {
 
     protected String text(Activity a, int id) {

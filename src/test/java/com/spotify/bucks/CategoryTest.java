@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.CategoryActivity;
 import com.spotify.bucks.utils.Constants;
 
@@ -17,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: Home's four tiles open CategoryActivity with the rows of the bundled database. */
+/** Home's four tiles open CategoryActivity with the rows of the bundled database. */
 public class CategoryTest extends TaskCase {
 
     @Test

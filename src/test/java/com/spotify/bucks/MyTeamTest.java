@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.R;
 import com.spotify.bucks.fragments.AdvanceNetworkFragment;
 import com.spotify.bucks.fragments.MyTeamFragment;
 import com.spotify.bucks.utils.Utils;
@@ -18,7 +16,7 @@ import com.spotify.bucks.utils.Utils;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 16: the team from Main's drawer; a member with joinings opens their own list. */
+/** The team from Main's drawer; a member with joinings opens their own list. */
 public class MyTeamTest extends AppTestCase {
 
     @Before

@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

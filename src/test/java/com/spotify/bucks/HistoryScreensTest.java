@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 
@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.R;
 import com.spotify.bucks.fragments.BKASHFragment;
 import com.spotify.bucks.fragments.BlockChainFragment;
 import com.spotify.bucks.fragments.CoinBaseFragment;
@@ -24,7 +22,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 13 to 15: recharge, wallet, PayPal and BlockChain histories, opened from Main's drawer. */
+/** Recharge, wallet, PayPal and BlockChain histories, opened from Main's drawer. */
 public class HistoryScreensTest extends AppTestCase {
 
     @Before

@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +15,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.MainActivity;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.SplashActivity;
 import com.spotify.bucks.fragments.BlockChainFragment;
 import com.spotify.bucks.fragments.CoinBaseFragment;
@@ -38,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 19: a GCM message posts a notification, bumps the unread count and picks the screen Main opens. */
+/** A GCM message posts a notification, bumps the unread count and picks the screen Main opens. */
 public class PushTest extends AppTestCase {
 
     @Before

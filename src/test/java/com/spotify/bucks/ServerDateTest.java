@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.MainApplication;
-import com.spotify.bucks.R;
 import com.spotify.bucks.fragments.HomeFragment;
 import com.spotify.bucks.utils.Preferences;
 
@@ -25,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 22: the server's date is stored at start and a new date resets the daily ad-click counters. */
+/** The server's date is stored at start and a new date resets the daily ad-click counters. */
 public class ServerDateTest extends AppTestCase {
 
     @Test

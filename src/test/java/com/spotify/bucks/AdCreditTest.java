@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.LoginActivity;
 import com.spotify.bucks.activities.TaskDataActivity;
 import com.spotify.bucks.services.BackgroundServices;
@@ -27,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: ad click credit and install credit, and the rules they rest on. */
+/** Ad click credit and install credit, and the rules they rest on. */
 public class AdCreditTest extends TaskCase {
 
     private static Intent installed(String pkg) {

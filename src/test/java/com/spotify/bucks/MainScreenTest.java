@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,9 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.MainActivity;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.LoginActivity;
 import com.spotify.bucks.activities.ProfileActivity;
 import com.spotify.bucks.fragments.BKASHFragment;
@@ -38,7 +35,7 @@ import com.spotify.bucks.utils.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 4: the main screen's drawer header and items, logout, rate us and the notification badge. */
+/** The main screen's drawer header and items, logout, rate us and the notification badge. */
 public class MainScreenTest extends AppTestCase {
 
     protected Activity loginAs(String mobile, String password) {

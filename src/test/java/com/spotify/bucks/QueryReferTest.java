@@ -1,4 +1,4 @@
-package com.spotify.bucks.jobs;
+package com.spotify.bucks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,8 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.spotify.bucks.AppTestCase;
-import com.spotify.bucks.R;
 import com.spotify.bucks.activities.QueryHistoryActivity;
 import com.spotify.bucks.adapters.helpSupportHelpAdapter;
 import com.spotify.bucks.fragments.QueryFragment;
@@ -43,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 and 21: a support query and its history, and sharing the referral code. */
+/** A support query and its history, and sharing the referral code. */
 public class QueryReferTest extends AppTestCase {
 
     protected AppCompatActivity main() {
