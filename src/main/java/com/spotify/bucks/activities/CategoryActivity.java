@@ -47,8 +47,6 @@ public class CategoryActivity extends AppCompatActivity {
         adBottom = findViewById(R.id.adBottom);
         ivAdsClickDiasble = findViewById(R.id.ivAdsClickDiasble);
         ivAdsClickDiasble1 = findViewById(R.id.ivAdsClickDiasble1);
-        Utils.getPref(Constants.token, this);
-        Utils.getPref(Constants.id, this);
         //Load Data From DB...
         try {
             categoryList = dbHelper.getListList();

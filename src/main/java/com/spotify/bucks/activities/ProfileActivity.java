@@ -148,7 +148,6 @@ public class ProfileActivity extends AppCompatActivity {
 
         String mobileno = Utils.getPref(Constants.mobileno, context);
         if (mobileno != null) {
-            String countrycode = Utils.getPref(Constants.countrycode, context);
             edt_mobileno.setText(mobileno);
         }
 

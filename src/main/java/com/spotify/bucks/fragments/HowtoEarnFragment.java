@@ -63,7 +63,6 @@ public class HowtoEarnFragment extends Fragment {
 
         recyclerview_NotifiactionList = view.findViewById(R.id.recyclerview_NotifiactionList);
         llytAddView = view.findViewById(R.id.adViewLayout);
-        Utils.adtype(getContext());
 
         tv_response = view.findViewById(R.id.tv_response);
         imgReponse = view.findViewById(R.id.imgReponse);
