@@ -38,8 +38,7 @@ public class AboutUsFragment extends Fragment {
 		// left empty.
 		try {
 			PackageManager manager = getActivity().getPackageManager();
-			PackageInfo info;
-			info = manager.getPackageInfo(getActivity().getPackageName(), 0);
+			PackageInfo info = manager.getPackageInfo(getActivity().getPackageName(), 0);
 			txtVersion.setText("Version " + info.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
